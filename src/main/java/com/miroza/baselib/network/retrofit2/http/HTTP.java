@@ -1,0 +1,19 @@
+package com.miroza.baselib.network.retrofit2.http;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface HTTP {
+    /**
+     * The method name is required; path and hasBody default to empty and false.
+     */
+    String method();
+    String path() default "";
+    boolean hasBody() default false;
+}

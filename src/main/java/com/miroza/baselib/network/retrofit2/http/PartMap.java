@@ -1,0 +1,17 @@
+package com.miroza.baselib.network.retrofit2.http;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface PartMap {
+    /**
+     * The encoding defaults to "binary" when the annotation is written bare.
+     */
+    String encoding() default "binary";
+}

@@ -1,0 +1,18 @@
+package com.miroza.baselib.network.retrofit2.http;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Query {
+    /**
+     * value has no default, so it must always be given; encoded is optional.
+     */
+    boolean encoded() default false;
+    String value();
+}

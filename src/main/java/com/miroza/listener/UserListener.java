@@ -1,0 +1,5 @@
+package com.miroza.listener;
+
+public interface UserListener {
+    void onLogout(String msg);
+}

@@ -1,0 +1,19 @@
+package com.miroza.paypwd.view;
+
+/**
+ * onInputError carries only a message; onError also carries a code.
+ */
+public interface ChangePwdView {
+
+    void onStart();
+
+    void onFinish();
+
+    void onInputError(String msg);
+
+    void onError(int code, String msg);
+
+    <T> void onSuccess(T data);
+
+
+}

@@ -1,0 +1,5 @@
+package com.miroza.plugin.listener;
+
+public interface NaverInf {
+    void login(boolean is, String msg);
+}

@@ -1,0 +1,39 @@
+package com.miroza.util;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.util.regex.Pattern;
+
+public class ImageLoader {
+
+    public static void loadDrawable(ImageView i , Drawable url) {
+        Glide.with(i.getContext()).load(url).into(i);
+    }
+
+
+    public static void loadFile(ImageView i , File url) {
+        Glide.with(i.getContext()).load(url).into(i);
+    }
+
+    public static void loadImageUrl(ImageView i, String url) {
+        // Empty or non-image strings are skipped, and the view keeps whatever it already shows.
+        if (isImageUrl(url)) {
+            Glide.with(i.getContext()).load(url).into(i);
+        }
+    }
+
+
+    public static boolean isImageUrl(String url) {
+        if (url == null || url.trim().length() == 0) {
+            return false;
+        }
+        // The pattern must match the whole string, so the URL has to end in one of these
+        // extensions, in lower case. For example, "a.png?x=1" and "A.PNG" both fail.
+        Pattern pattern = Pattern.compile(".*?(gif|jpeg|png|jpg|bmp)");
+        return pattern.matcher(url).matches();
+    }
+}
