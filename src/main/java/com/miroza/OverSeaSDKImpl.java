@@ -34,7 +34,7 @@ import com.miroza.plugin.manager.GooglePayManager;
 import com.miroza.plugin.manager.NaverManagerInf;
 import com.miroza.plugin.manager.SDKManager;
 import com.miroza.plugin.manager.ShareManager;
-import com.miroza.runtime.SdkState;
+import com.miroza.state.SdkState;
 import com.miroza.share.ShareType;
 
 import java.util.List;

@@ -68,7 +68,7 @@ public class InitManager {
                         // The ban flag is checked before the code. A banned reply shows the
                         // force-exit dialog, and neither onSuccess nor onFail runs.
                         if (Boolean.parseBoolean(data.getData().getBannlogging())) {
-                            SdkState.loginBanned = true;
+                            SdkState.loginBlocked = true;
                             new BKForceExitDialog(activity).show();
                         } else if (data.getCode() == 200) {
                             callback.onSuccess(data.getData(), data.getMsg());

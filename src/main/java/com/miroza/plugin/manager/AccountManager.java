@@ -35,8 +35,8 @@ public class AccountManager {
     private void setData(LoginBean loginBean) {
         SdkState.uid = loginBean.getUid();
         SdkState.uname = loginBean.getUname();
-        SdkState.floatUrl = loginBean.getFloat_url();
-        SdkState.floatImg = loginBean.getFloat_img();
+        SdkState.platformUrl = loginBean.getFloat_url();
+        SdkState.floatIconUrl = loginBean.getFloat_img();
         SdkState.third = loginBean.getThird();
         if (loginBean.getReg_time() > 0) {
             SdkState.regTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(loginBean.getReg_time() * 1000L));

@@ -108,7 +108,7 @@ public class AdManager {
                 jsonObject.put("payment_order_id", paymentProductId);
                 // The CP order id is looked up by subscriptionID. An absent or empty entry is sent
                 // as "" rather than null.
-                jsonObject.put("cp_order_id", TextUtils.isEmpty(SdkState.cpOrderIds.get(subscriptionID)) ? "" : SdkState.cpOrderIds.get(subscriptionID));
+                jsonObject.put("cp_order_id", TextUtils.isEmpty(SdkState.billnoMap.get(subscriptionID)) ? "" : SdkState.billnoMap.get(subscriptionID));
                 jsonObject.put("adid", SDKCore.getInstance().getAdvertisingId());
                 mTaSdk.track("purchase", jsonObject);
                 Log.e("mTaSdk", "付费=" + jsonObject.toString());
@@ -192,7 +192,7 @@ public class AdManager {
                 jsonObject.put("purchase_time", format.format(new Date(timestamp)));
                 jsonObject.put("order_id", subscriptionID);
                 jsonObject.put("product_id", productId);
-                jsonObject.put("cp_order_id", TextUtils.isEmpty(SdkState.cpOrderIds.get(subscriptionID)) ? "" : SdkState.cpOrderIds.get(subscriptionID));
+                jsonObject.put("cp_order_id", TextUtils.isEmpty(SdkState.billnoMap.get(subscriptionID)) ? "" : SdkState.billnoMap.get(subscriptionID));
                 jsonObject.put("adid", SDKCore.getInstance().getAdvertisingId());
                 mTaSdk.track("purchase_sev", jsonObject);
                 Log.e("mTaSdk", "付费=" + jsonObject.toString());

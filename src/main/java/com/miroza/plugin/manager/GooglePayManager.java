@@ -33,7 +33,7 @@ import com.miroza.baselib.network.JsonCallback;
 import com.miroza.data.LPDetailsInfo;
 import com.miroza.data.PayInfo;
 import com.miroza.e.log.Logger;
-import com.miroza.common.SdkState;
+import com.miroza.state.SdkState;
 import com.miroza.listener.BKInf;
 import com.miroza.listener.BKListener;
 import com.miroza.plugin.manager.tool.SDKType;
@@ -793,7 +793,7 @@ public class GooglePayManager {
                             //区服
                             serverId = mPI.getServerId();
                             // Maps our server's order id to the game's own bill number.
-                            SdkState.orderBillnoMap.put(orderId, mPI.getBillno());
+                            SdkState.billnoMap.put(orderId, mPI.getBillno());
                             //先给支付检查
                             AdManager.getInstance().checkout(amount, shopId, mPL.getCurrency(), orderId, mPI.getDescription(), serverId, mPI.getPayType());
                             // Always uses the SDK activity, not a caller-supplied one.

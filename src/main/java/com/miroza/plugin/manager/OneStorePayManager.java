@@ -13,7 +13,7 @@ import com.miroza.assistlib.utils.GsonUtil;
 import com.miroza.assistlib.utils.AppProperties;
 import com.miroza.baselib.network.JsonCallback;
 import com.miroza.data.PayInfo;
-import com.miroza.core.SdkState;
+import com.miroza.state.SdkState;
 import com.miroza.plugin.listener.OneStoreInitInf;
 import com.miroza.plugin.manager.tool.SDKType;
 import com.miroza.protocol.bean.AdBean;

@@ -9,7 +9,7 @@ import com.miroza.MiroZaSDK;
 import com.miroza.assistlib.utils.BytesEncoder;
 import com.miroza.assistlib.utils.GsonUtil;
 import com.miroza.baselib.network.JsonCallback;
-import com.miroza.config.SdkState;
+import com.miroza.state.SdkState;
 import com.miroza.data.PayInfo;
 import com.miroza.plugin.manager.tool.SDKType;
 import com.miroza.protocol.bean.BaseBean;

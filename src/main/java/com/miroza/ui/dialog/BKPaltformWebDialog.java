@@ -38,7 +38,7 @@ import com.miroza.baseui.ui.base.DefaultDialogParams;
 import com.miroza.baseui.ui.base.DialogParams;
 import com.miroza.core.UriHelper;
 import com.miroza.net.url.SignUtil;
-import com.miroza.config.SdkState;
+import com.miroza.state.SdkState;
 import com.miroza.listener.BKListener;
 import com.miroza.listener.PlatformJsInterface;
 import com.miroza.plugin.manager.OtherLoginManager;

@@ -14,7 +14,7 @@ import com.miroza.baseui.ui.base.DefaultDialogParams;
 import com.miroza.baseui.ui.base.DialogParams;
 import com.miroza.data.PayInfo;
 import com.miroza.e.log.Logger;
-import com.miroza.config.SdkState;
+import com.miroza.state.SdkState;
 import com.miroza.paypwd.presenter.PayPresenter;
 import com.miroza.paypwd.view.PayVerifyView;
 import com.miroza.plugin.manager.GooglePayManager;
@@ -151,7 +151,7 @@ public class BKPayDialog extends BaseMvpDialog<PayVerifyView, PayPresenter> impl
             payInfo.setCurrency(selectedPayList.getCurrency())
                     .setBillno(model.getBillno())
                     .setPayType(selectedPayList.getPaytype());
-            SdkState.pendingPayInfo = payInfo;
+            SdkState.payInfo = payInfo;
             dismiss();
         }
     }

@@ -22,7 +22,7 @@ import com.miroza.baseui.ui.base.BaseDialog;
 import com.miroza.baseui.ui.base.DefaultDialogParams;
 import com.miroza.baseui.ui.base.DialogParams;
 import com.miroza.util.ScreenUtil;
-import com.miroza.data.SdkState;
+import com.miroza.state.SdkState;
 import com.miroza.plugin.manager.PayManager;
 import com.miroza.plugin.manager.SDKManager;
 import com.miroza.ui.view.BKWebView;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.miroza.baseui.ui.base.BaseMvpDialog;
 import com.miroza.baseui.ui.base.DefaultDialogParams;
 import com.miroza.baseui.ui.view.BKCheckBox;
-import com.miroza.data.SdkState;
+import com.miroza.state.SdkState;
 import com.miroza.paypwd.presenter.RegisterPresenter;
 import com.miroza.paypwd.view.PayInfoView;
 import com.miroza.plugin.manager.AccountManager;

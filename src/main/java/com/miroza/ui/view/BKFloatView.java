@@ -169,7 +169,7 @@ public class BKFloatView extends FrameLayout {
         floatParams.y = (screenHeight) / 2;
         try {
             // Set before addView, so it stays true even if adding the window throws.
-            SdkState.floatViewCreated = true;
+            SdkState.floatEnabled = true;
             windowManager.addView(inflateViews(), floatParams);
             // The window is added hidden; show() makes it visible only when the init config
             // enables the float.
