@@ -11,7 +11,7 @@ import com.miroza.assistlib.utils.DeviceInfo;
 import com.miroza.baselib.network.JsonCallback;
 import com.miroza.baselib.network.NetworkConfig;
 import com.miroza.baselib.network.download.DownloadManager;
-import com.miroza.common.SdkState;
+import com.miroza.state.SdkState;
 import com.miroza.core.SdkCore;
 import com.miroza.plugin.manager.AdManager;
 import com.miroza.plugin.manager.HistoryManager;
@@ -115,7 +115,7 @@ public class SDKCore {
         SdkState.appId = AppProperties.getJwAppId();
 
         NetworkConfig.getInstance().setToken(AppProperties.getJwAppKey());
-        NetworkConfig.getInstance().setBaseUrl("https://api.gamesdk.example");
+        NetworkConfig.getInstance().setBaseUrl(AppProperties.getValue("base_url"));
         NetworkConfig.getInstance().setUserInfo(new BaseParams(AppProperties.getJwAppId(), AppProperties.getChannel()));
     }
 
