@@ -8,7 +8,7 @@ public abstract class SDKImplBaseFactory {
         // throws on every call.
         if(sdkImplFactory == null){
             try {
-                Class<?> aClass = Class.forName("com.miroza.d");
+                Class<?> aClass = Class.forName("com.miroza.OverSeaSDKFactory");
                 sdkImplFactory = (SDKImplBaseFactory)aClass.newInstance();
             }catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,5 @@
 package com.miroza.util;
 
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -10,7 +9,10 @@ import java.util.regex.Pattern;
 
 public class ImageLoader {
 
-    public static void loadDrawable(ImageView i , Drawable url) {
+    /**
+     * Loads a drawable resource by its id, as ResourceHelper.getDrawableId gives it.
+     */
+    public static void loadDrawable(ImageView i , int url) {
         Glide.with(i.getContext()).load(url).into(i);
     }
 

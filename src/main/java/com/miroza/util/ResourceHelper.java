@@ -17,11 +17,15 @@ public class ResourceHelper {
         return context.getResources().getIdentifier(idName, "color", context.getPackageName());
     }
 
-    public static Drawable getDrawable2(Context context, String idName) {
+    public static Drawable getDrawable(Context context, String idName) {
         int id = context.getResources().getIdentifier(idName, "drawable", context.getPackageName());
         // An id of 0 makes getDrawable throw Resources.NotFoundException, so the name must exist
         // as a drawable.
         return context.getResources().getDrawable(id);
+    }
+
+    public static int getDrawableId(Context context, String idName) {
+        return context.getResources().getIdentifier(idName, "drawable", context.getPackageName());
     }
 
     public static int getViewId(Context context, String idName) {
@@ -32,7 +36,7 @@ public class ResourceHelper {
         return context.getResources().getIdentifier(idName, "layout", context.getPackageName());
     }
 
-    public static String getString3(Context context, String idName) {
+    public static String getString(Context context, String idName) {
         int id = context.getResources().getIdentifier(idName, "string", context.getPackageName());
         // As with drawables, a missing string name gives id 0 and getString throws.
         return context.getResources().getString(id);

@@ -272,6 +272,16 @@ public class DeviceInfo {
         initDeviceInfo(context);
     }
 
+    /**
+     * True on a common emulator build: a generic fingerprint, goldfish or ranchu hardware, or an
+     * emulator model name.
+     */
+    public boolean isSimulator(Context context) {
+        return Build.FINGERPRINT.startsWith("generic") || Build.HARDWARE.contains("goldfish")
+                || Build.HARDWARE.contains("ranchu") || Build.MODEL.contains("Emulator")
+                || Build.MODEL.contains("Android SDK built for");
+    }
+
     public String getEmulatorFlag() {
         return emulatorFlag;
     }

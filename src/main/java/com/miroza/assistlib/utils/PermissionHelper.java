@@ -92,7 +92,7 @@ public class PermissionHelper {
     /**
      * 直接在运行时请求多个权限
      */
-    public void requestPermissions2() {
+    public void requestPermissions() {
         if (permissions == null) {
             Log.e("PermissionUtil", "请先添加需要申请的权限!!!");
             return;

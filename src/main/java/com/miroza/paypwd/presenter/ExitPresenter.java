@@ -19,7 +19,7 @@ public class ExitPresenter extends BasePresenter<SetPayPwdView> {
      * The view gets the exit data on code 200. Otherwise it gets the server code and message, or
      * -10 on a network failure.
      */
-    public void requestExit() {
+    public void exit() {
         HttpManager.getInstance().postByRsa(SDKType.SDK_EXIT, MiroZaSDK.getInstance().getActivity(), null, new JsonCallback<BaseBean<ExitBean>>() {
             @Override
             public void onFailure(Throwable t) {

@@ -1,7 +1,8 @@
 package com.miroza.paypwd.view;
 
 /**
- * onError, onWarn and onFailure each carry a code and message.
+ * onFailureA, onFailureB and onFailureC each carry a code and message: A for a failed order and a
+ * payBack network failure, B for a payBack the server rejects, C for a failed pay-type query.
  */
 public interface PayVerifyView {
 
@@ -9,11 +10,11 @@ public interface PayVerifyView {
 
     void showTip(String msg);
 
-    void onError(int code, String msg);
+    void onFailureA(int code, String msg);
 
-    void onWarn(int code, String msg);
+    void onFailureB(int code, String msg);
 
-    void onFailure(int code, String msg);
+    void onFailureC(int code, String msg);
 
     <T> void onResultData(T data);
 

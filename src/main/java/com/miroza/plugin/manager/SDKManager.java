@@ -9,11 +9,11 @@ import android.util.Log;
 
 import com.miroza.MiroZaSDK;
 import com.miroza.SDKCore;
-import com.miroza.assistlib.utils.DeviceUtil;
+import com.miroza.assistlib.utils.DeviceInfo;
 import com.miroza.assistlib.utils.GsonUtil;
 import com.miroza.baselib.network.JsonCallback;
 import com.miroza.baselib.network.NetworkConfig;
-import com.miroza.config.SdkState;
+import com.miroza.state.SdkState;
 import com.miroza.data.LoginInfo;
 import com.miroza.data.PayInfo;
 import com.miroza.data.RoleInfo;
@@ -125,7 +125,7 @@ public class SDKManager {
      */
     public void sdkInit(Activity activity, BKListener listener) {
         BaseParams user = (BaseParams) NetworkConfig.getInstance().getUserInfo(BaseParams.class);
-        user.setIssimulator(String.valueOf(DeviceUtil.getInstance().isSimulator(activity)));
+        user.setIssimulator(String.valueOf(DeviceInfo.getInstance().isSimulator(activity)));
         new InitManager(activity, new BKInf<InitBean>() {
             @Override
             public void onSuccess(InitBean initBean, String msg) {

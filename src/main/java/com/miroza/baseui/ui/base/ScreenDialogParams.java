@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.miroza.util.ResourceHelper;
-import com.miroza.common.utils.ScreenUtils;
+import com.miroza.util.ScreenUtil;
 
 public class ScreenDialogParams  extends DialogParams{
 
@@ -19,8 +19,8 @@ public class ScreenDialogParams  extends DialogParams{
     public ScreenDialogParams(Context context, float widthPersent, float heightPersent, float dim, int styleRes, String style) {
         // Fractions of the screen, e.g. 0.8f of a 1080 px width gives 864 px; 0 leaves the size
         // unset.
-        this.width = (int) (ScreenUtils.getScreenWidth(context) * widthPersent);
-        this.height = (int) (ScreenUtils.getScreenHeight(context) * heightPersent);
+        this.width = (int) (ScreenUtil.getScreenWidth(context) * widthPersent);
+        this.height = (int) (ScreenUtil.getScreenHeight(context) * heightPersent);
         this.dimAmount = dim;
         // A negative styleRes with no name uses MiroZa_CommonDialog; only -1 triggers a name
         // lookup, and other negatives pass through.
