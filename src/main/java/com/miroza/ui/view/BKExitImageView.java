@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 /**
- * Keeps a fixed ratioWidth:ratioHeight (721:481) shape; the measured width is always ratioWidth
- * pixels, whatever the parent offers.
+ * Keeps a fixed ratioWidth:ratioHeight (721:481) shape: it takes the width its parent offers and
+ * the height that goes with it.
  */
 public class BKExitImageView extends ImageView{
     private int ratioWidth = 721;
@@ -23,9 +23,9 @@ public class BKExitImageView extends ImageView{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int w = View.MeasureSpec.getSize(widthMeasureSpec);
-        // 根据宽度计算出高度, 宽度固定为ratioWidth
-        int h = w / ratioWidth * ratioHeight;
-        setMeasuredDimension(ratioWidth, h);
+        // The height follows the width; multiplying first keeps the division from truncating to 0.
+        int h = w * ratioHeight / ratioWidth;
+        setMeasuredDimension(w, h);
     }
 
     public BKExitImageView(Context context, @Nullable AttributeSet attrs) {
