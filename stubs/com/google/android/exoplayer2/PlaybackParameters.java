@@ -1,0 +1,5 @@
+package com.google.android.exoplayer2;
+
+/** Stand-in for ExoPlayer 2's PlaybackParameters: only a parameter type of Player.EventListener here. */
+public class PlaybackParameters {
+}
