@@ -37,7 +37,7 @@ public class PluginManagerFactory {
     }
 
     public Object getManager(ManagerType type){
-        String pckName = "com.dokisdk.plugin.manager.";
+        String pckName = "com.miroza.plugin.manager.";
         String clsName = "";
         switch (type){
             case GOOGLE:
