@@ -249,7 +249,7 @@ public class OneStorePayManager {
                 e.printStackTrace();
             }
         }
-        PayBackParams payBackParams = new PayBackParams("", "", "", BytesEncoder.encode(jsonArray.toString().getBytes()), PayBackParams.PayType.GOOGLE);
+        PayBackParams payBackParams = new PayBackParams("", "", "", BytesEncoder.encode(jsonArray.toString().getBytes()), PayBackParams.PayType.ONESTORE);
         HttpManager.getInstance().postByRsa(SDKType.SDK_PAY_HISTORY_QUERY, MiroZaSDK.getInstance().getActivity(), payBackParams, new JsonCallback<BaseBean<Object>>() {
             @Override
             public void onFailure(Throwable t) {
