@@ -28,11 +28,11 @@ import com.miroza.protocol.param.NaverParams;
 public class LoginPresenter extends BasePresenter<ChangePwdView> {
 
     /**
-     * Shared path for every login type. onStart runs before the request, and onFinish runs first
+     * Shared path for every login type. onRequestStart runs before the request, and onFinish runs first
      * on both the failure and the response path.
      */
     private void doLogin(Activity activity, LoginParams loginParams, LoginType loginType) {
-        viewRef.get().onStart();
+        viewRef.get().onRequestStart();
         HttpManager.getInstance().postByRsa(SDKType.SDK_LOGIN, activity, loginParams, new JsonCallback<BaseBean<LoginBean>>() {
             @Override
             public void onFailure(Throwable t) {

@@ -5,7 +5,7 @@ package com.miroza.paypwd.view;
  */
 public interface ChangePwdView {
 
-    void onStart();
+    void onRequestStart();
 
     void onFinish();
 

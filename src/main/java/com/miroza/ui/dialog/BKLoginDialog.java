@@ -330,7 +330,7 @@ public class BKLoginDialog extends BaseMvpDialog<ChangePwdView, LoginPresenter> 
     }
 
     @Override
-    public void onStart() {
+    public void onRequestStart() {
         showLoadingDialog("");
     }
 

@@ -135,7 +135,7 @@ public class BKQuickDialog extends BaseMvpDialog<ChangePwdView, LoginPresenter> 
      * Shows the loading dialog while a presenter request runs. onFinish hides it.
      */
     @Override
-    public void onStart() {
+    public void onRequestStart() {
         showLoadingDialog("");
     }
 

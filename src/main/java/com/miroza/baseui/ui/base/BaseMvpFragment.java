@@ -17,7 +17,7 @@ public abstract class BaseMvpFragment<V, T extends BasePresenter<V>> extends Bas
         Type[] types = ((ParameterizedType) type).getActualTypeArguments();
         try {
             return ((Class<T>) types[1]).newInstance();
-        } catch (IllegalAccessException | InstantiationException e) {
+        } catch (IllegalAccessException | java.lang.InstantiationException e) {
             e.printStackTrace();
         }
         return null;
