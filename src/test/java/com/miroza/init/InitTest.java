@@ -1,0 +1,50 @@
+package com.miroza.init;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.miroza.GameTestBase;
+import com.miroza.MiroZaSDK;
+import com.miroza.data.LoginInfo;
+import com.miroza.listener.BKInf;
+import com.miroza.ui.dialog.BKForceExitDialog;
+import com.miroza.ui.dialog.BKLoginDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class InitTest extends GameTestBase {
+
+    @After
+    public void unban() {
+        server.ban = false;
+    }
+
+    @Test
+    public void initSuccessLeadsTheGameToTheLoginDialog() {
+        startGame();
+        waitForDialog(BKLoginDialog.class);
+    }
+
+    @Test
+    public void aBanShowsTheForceExitDialogAndBlocksLogin() {
+        server.ban = true;
+        startGame();
+        waitForDialog(BKForceExitDialog.class);
+        boolean[] loggedIn = new boolean[1];
+        MiroZaSDK.getInstance().login(activity, new BKInf<LoginInfo>() {
+            @Override
+            public void onSuccess(LoginInfo info, String msg) {
+                loggedIn[0] = true;
+            }
+
+            @Override
+            public void onFail(String msg) {
+            }
+        });
+        advance(1000);
+        assertFalse(loggedIn[0]);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof BKLoginDialog));
+    }
+}
