@@ -1,10 +1,19 @@
 package com.miroza.init;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.miroza.GameTestBase;
 import com.miroza.MiroZaSDK;
+import com.miroza.OverSeaSDKImpl;
+import com.miroza.assistlib.utils.GsonUtil;
+import com.miroza.baselib.network.NetworkConfig;
+import com.miroza.plugin.manager.SDKManager;
+import com.miroza.protocol.param.BaseParams;
 import com.miroza.data.LoginInfo;
 import com.miroza.listener.BKInf;
 import com.miroza.ui.dialog.BKForceExitDialog;
@@ -25,6 +34,14 @@ public class InitTest extends GameTestBase {
     public void initSuccessLeadsTheGameToTheLoginDialog() {
         startGame();
         waitForDialog(BKLoginDialog.class);
+        assertTrue(MiroZaSDK.getInstance() instanceof OverSeaSDKImpl);
+        assertNotNull(SDKManager.getInstance().getConfigBean());
+        // The shared request params carry miroza.properties' app id and channel, and init's token.
+        JsonObject params = JsonParser.parseString(GsonUtil.getInstance().toJson(
+                NetworkConfig.getInstance().getUserInfo(BaseParams.class))).getAsJsonObject();
+        assertEquals("10001", params.get("appid").getAsString());
+        assertEquals("1", params.get("ver").getAsString());
+        assertEquals(SDKManager.getInstance().getInitBean().getToken(), params.get("token").getAsString());
     }
 
     @Test
