@@ -11,18 +11,25 @@ import com.miroza.plugin.listener.NaverInf;
  * Stand-in for the optional Naver plugin (Naver login and Naver Lounge) that PluginManagerFactory
  * loads by name. The login is cancelled unless a test called setLoginAccount; then that account
  * signs in and the plugin hands on an access token made from it. The Lounge screens have nothing
- * to show here.
+ * to show here; init keeps the Lounge id it was given, where a test can read it.
  */
 public class NaverManagerImpl extends NaverManagerInf {
     private static String accountId;
+    private static String loungeId;
 
     /** Test control: the Naver account that logs in; null (the default) cancels. */
     public static void setLoginAccount(String id) {
         accountId = id;
     }
 
+    /** Test reading: the Lounge id of the last init (its first id), or null before one. */
+    public static String getLoungeId() {
+        return loungeId;
+    }
+
     @Override
     public void init(Activity activity, String clientId, String clientSercret, String clientName) {
+        loungeId = clientId;
     }
 
     @Override
