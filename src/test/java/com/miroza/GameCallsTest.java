@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.util.Pair;
+import android.view.View;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
@@ -53,13 +54,13 @@ public class GameCallsTest extends GameTestBase {
         registerAndLogin("exitplayer", "secret123");
         Result<String> stay = new Result<>();
         MiroZaSDK.getInstance().exit(activity, stay);
-        click(waitForDialog(BKExitDialog.class), "dia_exit_contiue");
+        click(exitDialog(), "dia_exit_contiue");
         assertFalse(stay.success);
         assertEquals("cancel", stay.message);
 
         Result<String> leave = new Result<>();
         MiroZaSDK.getInstance().exit(activity, leave);
-        click(waitForDialog(BKExitDialog.class), "dia_exit_exit");
+        click(exitDialog(), "dia_exit_exit");
         assertTrue(leave.success);
         assertEquals("success", leave.message);
         Result<String> pay = new Result<>();
@@ -72,7 +73,7 @@ public class GameCallsTest extends GameTestBase {
     public void exitWhileTheExitDialogIsOpenIsRefused() {
         initGame();
         MiroZaSDK.getInstance().exit(activity, new Result<>());
-        BKExitDialog dialog = waitForDialog(BKExitDialog.class);
+        BKExitDialog dialog = exitDialog();
         Result<String> again = new Result<>();
         MiroZaSDK.getInstance().exit(activity, again);
         assertEquals("Do not call exit repeatedly", again.message);
@@ -139,6 +140,13 @@ public class GameCallsTest extends GameTestBase {
         } finally {
             System.clearProperty("miroza.naver_lounge_id");
         }
+    }
+
+    /** The exit dialog once its ad has come, so that no reply of its request reaches a later test. */
+    private static BKExitDialog exitDialog() {
+        BKExitDialog dialog = waitForDialog(BKExitDialog.class);
+        waitFor("the exit ad", () -> view(dialog, "dia_exit_img").getVisibility() == View.VISIBLE);
+        return dialog;
     }
 
     private static <T> T last(List<Pair<String, T>> events, String name) {

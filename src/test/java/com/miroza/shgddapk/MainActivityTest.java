@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.miroza.GameTestBase;
@@ -38,7 +39,14 @@ public class MainActivityTest extends GameTestBase {
         startGame();
         waitForDialog(BKLoginDialog.class);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        click(waitForDialog(BKExitDialog.class), "dia_exit_exit");
+        click(exitDialog(), "dia_exit_exit");
         assertTrue(activity.isFinishing());
+    }
+
+    /** The exit dialog once its ad has come, so that no reply of its request reaches a later test. */
+    private static BKExitDialog exitDialog() {
+        BKExitDialog dialog = waitForDialog(BKExitDialog.class);
+        waitFor("the exit ad", () -> view(dialog, "dia_exit_img").getVisibility() == View.VISIBLE);
+        return dialog;
     }
 }

@@ -134,7 +134,7 @@ public class PlatformWebDialogTest extends GameTestBase {
     public void exitAsksTheExitDialogAndContinueKeepsThePage() {
         openPlatform("platformer7");
         click(page, "act_exit_ll");
-        click(waitForDialog(BKExitDialog.class), "dia_exit_contiue");
+        click(exitDialog(), "dia_exit_contiue");
         assertTrue(page.isShowing());
     }
 
@@ -150,6 +150,13 @@ public class PlatformWebDialogTest extends GameTestBase {
         Uri image = Uri.parse("content://media/external/images/media/7");
         returnScreen(1009, new Intent().setData(image));
         assertArrayEquals(new Uri[]{image}, chosen[0]);
+    }
+
+    /** The exit dialog once its ad has come, so that no reply of its request reaches a later test. */
+    private static BKExitDialog exitDialog() {
+        BKExitDialog dialog = waitForDialog(BKExitDialog.class);
+        waitFor("the exit ad", () -> view(dialog, "dia_exit_img").getVisibility() == View.VISIBLE);
+        return dialog;
     }
 
     /** Logs a new player in (the server shows the float ball) and taps the ball. */
