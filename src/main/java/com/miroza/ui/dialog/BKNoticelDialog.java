@@ -180,7 +180,7 @@ public class BKNoticelDialog extends BaseDialog implements View.OnClickListener 
                         isTablet ? -1 : height);
                 View view = new View(getContext());
                 colorId = ResourceHelper.getColorId(getContext(), "miroza_grey_e1dfdf");
-                view.setBackgroundColor(colorId);
+                view.setBackgroundColor(getContext().getColor(colorId));
                 view.setLayoutParams(layoutParams);
                 radioGroup.addView(view);
             }

@@ -336,7 +336,7 @@ public class BKPaltformWebDialog extends BaseDialog {
     protected void initListener() {
         // 设置JavaScript接口
         webView.addJavascriptInterface(new PlatformJsInterface(BKPaltformWebDialog.this, webView), "android");
-        getWindow().getDecorView().setBackgroundColor(ResourceHelper.getColorId(getContext(), "miroza_transparent_background"));
+        getWindow().getDecorView().setBackgroundColor(getContext().getColor(ResourceHelper.getColorId(getContext(), "miroza_transparent_background")));
         getWindow().getDecorView().getBackground().mutate().setAlpha(178); // 0~255透明度值
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) platformRoot.getLayoutParams();
