@@ -66,6 +66,11 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idle();
                 dialog = ShadowDialog.getLatestDialog();
             }
+            // A little longer, for the images the dialog loads.
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             if (dialog == null) {
                 throw new AssertionError("no dialog after init");
             }
