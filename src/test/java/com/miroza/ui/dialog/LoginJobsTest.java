@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -49,17 +50,17 @@ public class LoginJobsTest extends GameTestBase {
         initGame();
         Result<LoginInfo> result = login();
         BKLoginDialog dialog = waitForDialog(BKLoginDialog.class);
-        click(dialog, "act_login_login");
+        press(dialog, "act_login_login");
         waitForToast("Account not found");
         type(dialog, "act_login_email", "ann@example.com");
         type(dialog, "act_login_pwd", "wrong1");
-        click(dialog, "act_login_login");
+        press(dialog, "act_login_login");
         waitForToast("Wrong password");
         assertFalse(result.answered);
         assertEquals(View.VISIBLE, view(dialog, "act_login_root").getVisibility());
 
         type(dialog, "act_login_pwd", "secret1");
-        click(dialog, "act_login_login");
+        press(dialog, "act_login_login");
         result.await();
         assertTrue(result.success);
         assertEquals(ann.get("uid").getAsString(), result.value.getUid());
@@ -103,10 +104,10 @@ public class LoginJobsTest extends GameTestBase {
         Result<LoginInfo> result = login();
         BKQuickDialog quick = waitForDialog(BKQuickDialog.class);
         assertEquals("qb@example.com", ((TextView) view(quick, "listv_multi_account")).getText().toString());
-        click(quick, "listv_multi_root");
+        press(quick, "listv_multi_root");
         pickSavedAccount(1);
         assertEquals("qa@example.com", ((TextView) view(quick, "listv_multi_account")).getText().toString());
-        click(quick, "act_quick_login");
+        press(quick, "act_quick_login");
         result.await();
         assertEquals(ann.get("uid").getAsString(), result.value.getUid());
         assertFalse(quick.isShowing());
@@ -122,14 +123,14 @@ public class LoginJobsTest extends GameTestBase {
         save(serverAccount("ob@example.com", "secret2"), "secret2");
         Result<LoginInfo> result = login();
         BKQuickDialog quick = waitForDialog(BKQuickDialog.class);
-        click(quick, "act_quick_other");
+        press(quick, "act_quick_other");
         BKLoginDialog dialog = waitForDialog(BKLoginDialog.class);
         assertFalse(quick.isShowing());
         ((CheckBox) view(dialog, "act_login_more_account")).setChecked(true);
         pickSavedAccount(1);
         assertEquals("oa@example.com", ((TextView) view(dialog, "act_login_email")).getText().toString());
         assertEquals("secret1", ((TextView) view(dialog, "act_login_pwd")).getText().toString());
-        click(dialog, "act_login_login");
+        press(dialog, "act_login_login");
         result.await();
         assertEquals(ann.get("uid").getAsString(), result.value.getUid());
     }
@@ -140,7 +141,7 @@ public class LoginJobsTest extends GameTestBase {
         HistoryManager.getInstance().update(new LoginHistoryBean("gone@example.com", "", 1L, "1", "9", "expired"));
         Result<LoginInfo> result = login();
         BKQuickDialog quick = waitForDialog(BKQuickDialog.class);
-        click(quick, "act_quick_login");
+        press(quick, "act_quick_login");
         waitForDialog(BKLoginDialog.class);
         assertEquals("Login expired, please log in again", ShadowToast.getTextOfLatestToast());
         assertFalse(quick.isShowing());
@@ -185,6 +186,12 @@ public class LoginJobsTest extends GameTestBase {
         ListView list = popup.getContentView().findViewById(id("popwin_account_list"));
         list.getAdapter().getView(row, null, list).performClick();
         assertFalse(popup.isShowing());
+    }
+
+    /** Clicks a control as the player can: only while it is enabled. */
+    static void press(Dialog dialog, String name) {
+        assertTrue(name + " is enabled", view(dialog, name).isEnabled());
+        click(dialog, name);
     }
 
     static void waitForToast(String text) {
