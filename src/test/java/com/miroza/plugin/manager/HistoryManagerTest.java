@@ -36,4 +36,19 @@ public class HistoryManagerTest {
         assertEquals("bob", all.get(1).getUserName());
         assertEquals("new", all.get(1).getPwd());
     }
+
+    @Test
+    public void keepsOnlyTheFiveNewestAccounts() {
+        Application app = RuntimeEnvironment.getApplication();
+        HistoryManager history = HistoryManager.getInstance();
+        history.init(app);
+        for (int i = 1; i <= 6; i++) {
+            history.update(new LoginHistoryBean("user" + i, "pw", i, "1", "u" + i, "jwt" + i));
+        }
+        history.init(app);
+        List<LoginHistoryBean> all = history.getAll();
+        assertEquals(5, all.size());
+        assertEquals("user6", all.get(0).getUserName());
+        assertEquals("user2", all.get(4).getUserName());
+    }
 }
