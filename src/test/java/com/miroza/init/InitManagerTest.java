@@ -37,10 +37,10 @@ public class InitManagerTest extends GameTestBase {
             advance(1000);
             retries++;
         }
+        server = StandInServer.start(port);
         assertEquals(3, retries);
         assertFalse(init.success);
 
-        server = StandInServer.start(port);
         Result<String> again = new Result<>();
         MiroZaSDK.getInstance().initInterface(activity, again);
         again.await();
