@@ -31,10 +31,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 public class LoginJobsTest extends GameTestBase {
 
@@ -154,6 +156,7 @@ public class LoginJobsTest extends GameTestBase {
                 .getAsJsonObject("data");
     }
 
+    /** A plain JSON request to the server stand-in; fails unless it answers code 200. */
     static JsonObject post(String path, String json) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
@@ -167,7 +170,7 @@ public class LoginJobsTest extends GameTestBase {
                     StandardCharsets.UTF_8)).getAsJsonObject();
             assertEquals(reply.toString(), 200, reply.get("code").getAsInt());
             return reply;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new RuntimeException(e);
         }
     }
@@ -198,7 +201,7 @@ public class LoginJobsTest extends GameTestBase {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private java.util.List<View> windowViews() {
+    private List<View> windowViews() {
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
         return windows.getViews();
     }
@@ -216,7 +219,7 @@ public class LoginJobsTest extends GameTestBase {
         return ((TextView) banner.findViewById(id("view_top_username"))).getText().toString();
     }
 
-    static int id(String name) {
+    private static int id(String name) {
         return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
     }
