@@ -1,5 +1,6 @@
 package com.miroza;
 
+import static com.miroza.ui.dialog.PayJobsTest.choose;
 import static com.miroza.ui.dialog.PayJobsTest.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -32,7 +33,7 @@ public class PaymentCallTest extends GameTestBase {
         initGame();
         registerAndLogin("twice0001", "secret123");
         Result<String> first = pay(activity, "T-1");
-        BKPayDialog dialog = waitForDialog(BKPayDialog.class);
+        BKPayDialog dialog = choose(0);
         assertEquals("Do not call payment repeatedly", pay(activity, "T-2").message);
         click(dialog, "act_pay_back");
         assertEquals("cancel", first.message);
