@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.util.Pair;
-import android.view.View;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
@@ -143,11 +142,6 @@ public class GameCallsTest extends GameTestBase {
     }
 
     /** The exit dialog once its ad has come, so that no reply of its request reaches a later test. */
-    private static BKExitDialog exitDialog() {
-        BKExitDialog dialog = waitForDialog(BKExitDialog.class);
-        waitFor("the exit ad", () -> view(dialog, "dia_exit_img").getVisibility() == View.VISIBLE);
-        return dialog;
-    }
 
     private static <T> T last(List<Pair<String, T>> events, String name) {
         T found = null;

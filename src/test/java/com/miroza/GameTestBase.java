@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.miroza.shgddapk.MainActivity;
 import com.miroza.shgddapk.MediaControllerTestActivity;
 import com.miroza.shgddapk.R;
 import com.miroza.state.SdkState;
+import com.miroza.ui.dialog.BKExitDialog;
 import com.miroza.ui.dialog.BKLoginDialog;
 import com.miroza.ui.dialog.BKRegisterDialog;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -176,6 +179,25 @@ public abstract class GameTestBase {
             return found[0] != null;
         });
         return (T) found[0];
+    }
+
+    /** Waits for the exit dialog and its ad, so that no reply reaches a later test. */
+    protected static BKExitDialog exitDialog() {
+        BKExitDialog dialog = waitForDialog(BKExitDialog.class);
+        waitFor("the exit ad", () -> view(dialog, "dia_exit_img").getVisibility() == View.VISIBLE);
+        return dialog;
+    }
+
+    /** The screen started for this request code ends, and its result comes back to the game's activity. */
+    protected void returnScreen(int requestCode, Intent data) {
+        waitFor("the screen of request " + requestCode, () -> {
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            if (started != null && started.requestCode == requestCode) {
+                shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
+                return true;
+            }
+            return false;
+        });
     }
 
     /** A view of a dialog by its resource name, as the SDK looks it up. */

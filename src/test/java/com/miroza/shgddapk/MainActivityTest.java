@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.miroza.GameTestBase;
-import com.miroza.ui.dialog.BKExitDialog;
 import com.miroza.ui.dialog.BKLoginDialog;
 
 import org.junit.Test;
@@ -44,9 +42,4 @@ public class MainActivityTest extends GameTestBase {
     }
 
     /** The exit dialog once its ad has come, so that no reply of its request reaches a later test. */
-    private static BKExitDialog exitDialog() {
-        BKExitDialog dialog = waitForDialog(BKExitDialog.class);
-        waitFor("the exit ad", () -> view(dialog, "dia_exit_img").getVisibility() == View.VISIBLE);
-        return dialog;
-    }
 }

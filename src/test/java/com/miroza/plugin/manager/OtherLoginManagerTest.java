@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,7 +16,6 @@ import com.miroza.ui.dialog.BKLoginDialog;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -40,12 +38,12 @@ public class OtherLoginManagerTest extends GameTestBase {
         Result<LoginInfo> result = login();
         BKLoginDialog dialog = waitForDialog(BKLoginDialog.class);
         click(dialog, "act_login_google");
-        returnScreen(GOOGLE_SIGN_IN);
+        returnScreen(GOOGLE_SIGN_IN, null);
         assertCancelled(result, dialog, "google:");
 
         GoogleSignIn.setSignInAccount("google-user-1");
         click(dialog, "act_login_google");
-        returnScreen(GOOGLE_SIGN_IN);
+        returnScreen(GOOGLE_SIGN_IN, null);
         assertLoggedIn(result, dialog);
     }
 
@@ -55,12 +53,12 @@ public class OtherLoginManagerTest extends GameTestBase {
         Result<LoginInfo> result = login();
         BKLoginDialog dialog = waitForDialog(BKLoginDialog.class);
         click(dialog, "act_login_facebook");
-        returnScreen(LoginManager.LOGIN_REQUEST_CODE);
+        returnScreen(LoginManager.LOGIN_REQUEST_CODE, null);
         assertCancelled(result, dialog, "facebook cancel");
 
         LoginManager.setLoginAccount("facebook-user-1", "fb1@example.com");
         click(dialog, "act_login_facebook");
-        returnScreen(LoginManager.LOGIN_REQUEST_CODE);
+        returnScreen(LoginManager.LOGIN_REQUEST_CODE, null);
         assertLoggedIn(result, dialog);
     }
 
@@ -78,14 +76,6 @@ public class OtherLoginManagerTest extends GameTestBase {
         assertLoggedIn(result, dialog);
     }
 
-    /** The sign-in screen the dialog started ends, and its result comes back to the game's activity. */
-    private void returnScreen(int requestCode) {
-        ShadowActivity.IntentForResult started;
-        do {
-            started = shadowOf(activity).getNextStartedActivityForResult();
-        } while (started.requestCode != requestCode);
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
-    }
 
     private static void assertCancelled(Result<LoginInfo> result, BKLoginDialog dialog, String reason) {
         shadowOf(Looper.getMainLooper()).idle();

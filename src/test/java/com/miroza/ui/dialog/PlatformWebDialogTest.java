@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -25,7 +24,6 @@ import com.miroza.ui.view.BKFloatView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -153,11 +151,6 @@ public class PlatformWebDialogTest extends GameTestBase {
     }
 
     /** The exit dialog once its ad has come, so that no reply of its request reaches a later test. */
-    private static BKExitDialog exitDialog() {
-        BKExitDialog dialog = waitForDialog(BKExitDialog.class);
-        waitFor("the exit ad", () -> view(dialog, "dia_exit_img").getVisibility() == View.VISIBLE);
-        return dialog;
-    }
 
     /** Logs a new player in (the server shows the float ball) and taps the ball. */
     private LoginInfo openPlatform(String account) {
@@ -172,17 +165,6 @@ public class PlatformWebDialogTest extends GameTestBase {
         return player;
     }
 
-    /** The screen started for this request code ends, and its result comes back to the game's activity. */
-    private void returnScreen(int requestCode, Intent data) {
-        waitFor("the screen of request " + requestCode, () -> {
-            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-            if (started != null && started.requestCode == requestCode) {
-                shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
-                return true;
-            }
-            return false;
-        });
-    }
 
     private void assertBound() {
         waitFor("the server's answer", () -> "Bound".equals(ShadowToast.getTextOfLatestToast()));
