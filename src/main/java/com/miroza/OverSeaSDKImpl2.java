@@ -18,6 +18,7 @@ import com.miroza.listener.AdListner;
 import com.miroza.listener.BKInf;
 import com.miroza.listener.BKListener;
 import com.miroza.listener.UserListener;
+import com.miroza.plugin.manager.SDKManager;
 import com.miroza.share.ShareType;
 
 import java.util.List;
@@ -54,8 +55,8 @@ public class OverSeaSDKImpl2 extends MiroZaSDK {
 
     @Override
     public void setUserListener(UserListener listener) {
-        // Only the call name is forwarded here; the listener argument is not passed on.
         SdkCore.getInstance().dispatchCall("setUserListener");
+        SDKManager.getInstance().sdkSetUserListener(listener);
     }
 
     @Override
@@ -70,8 +71,8 @@ public class OverSeaSDKImpl2 extends MiroZaSDK {
 
     @Override
     public void onCreate(Activity activity) {
-        // Lifecycle hooks forward the event name alone; the activity, intent, key codes, request
-        // codes and configuration are not passed to SdkCore.
+        // Lifecycle hooks forward the event name alone to SdkCore; the activity, intent, key codes
+        // and configuration are not passed on. Screen and permission results go to SDKManager.
         SdkCore.getInstance().dispatchCall("onCreate");
     }
 
@@ -118,6 +119,7 @@ public class OverSeaSDKImpl2 extends MiroZaSDK {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         SdkCore.getInstance().dispatchCall("onActivityResult");
+        SDKManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -168,9 +170,8 @@ public class OverSeaSDKImpl2 extends MiroZaSDK {
 
     @Override
     public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
-        // As with the lifecycle hooks, the request code, permissions and results are not passed
-        // on.
         SdkCore.getInstance().dispatchCall("onRequestPermissionsResult");
+        SDKManager.getInstance().onRequestPermissionsResult(i, strings, ints);
 
     }
 

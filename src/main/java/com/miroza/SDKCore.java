@@ -26,6 +26,7 @@ import com.miroza.protocol.param.BaseParams;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -33,7 +34,7 @@ import java.util.concurrent.Executors;
  * getInstance thread-safe.
  */
 public class SDKCore {
-    private String advertisingId = "";
+    private volatile String advertisingId = "";
 
     public static SDKCore getInstance() {
         return SingletonHolder.INSTANCE;
@@ -90,8 +91,9 @@ public class SDKCore {
             // The lookup is attempted only when Play services reports SUCCESS.
             if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
                 // getAdvertisingIdInfo blocks and throws on the main thread, so it runs on its own
-                // executor.
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                // executor, which is shut down once the lookup is handed to it.
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -104,6 +106,7 @@ public class SDKCore {
                         }
                     }
                 });
+                executor.shutdown();
             }
         } catch (Exception e) {
             e.printStackTrace();

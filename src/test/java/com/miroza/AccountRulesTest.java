@@ -49,6 +49,17 @@ public class AccountRulesTest extends GameTestBase {
         assertFalse(first.answered);
     }
 
+    /** The fallback implementation hands the game's user listener to the SDK, which tells it of a logout. */
+    @Test
+    public void aUserListenerSetThroughTheFallbackHearsTheLogout() {
+        initGame();
+        registerAndLogin("fallback1", "secret123");
+        String[] heard = new String[1];
+        new OverSeaSDKImpl2().setUserListener(msg -> heard[0] = msg);
+        MiroZaSDK.getInstance().logout();
+        assertEquals("success", heard[0]);
+    }
+
     @Test
     public void aBanOnALaterInitBlocksLoginEvenAfterASuccessfulInit() {
         initGame();

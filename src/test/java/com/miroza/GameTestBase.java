@@ -49,6 +49,8 @@ import java.util.function.BooleanSupplier;
 public abstract class GameTestBase {
     protected static StandInServer server;
     protected MainActivity activity;
+    /** The game activity's lifecycle, for a test that closes it. */
+    protected ActivityController<MainActivity> game;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -84,7 +86,8 @@ public abstract class GameTestBase {
      * a test of a single call needs; fails unless init succeeds.
      */
     protected MainActivity initGame() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        game = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = game.get();
         Result<String> init = new Result<>();
         MiroZaSDK.getInstance().initInterface(activity, init);
         init.await();

@@ -100,7 +100,9 @@ public class BKMultiPayAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        // Recorded before updateSelection runs below so this row is included.
+        // Recorded before updateSelection runs below so this row is included. A recycled view
+        // drops the key of the row it showed before.
+        viewMap.values().remove(view);
         viewMap.put(position, view);
 
         ImageLoader.loadImageUrl(viewHolder.icon, payList.get(position).getIcon());
@@ -135,9 +137,9 @@ public class BKMultiPayAdapter extends BaseAdapter {
                 }
             }, 120);
         } else {
-            // Every other bind reapplies the current selection so reused rows show the right
-            // state.
-            updateSelection(selectedPosition);
+            // Every other bind sets this row's own state, so reused rows show the right state
+            // without asking the list to rebind again.
+            view.findViewById(ResourceHelper.getViewId(context, "listv_pay_root")).setEnabled(position == selectedPosition);
         }
 
         return view;

@@ -66,8 +66,9 @@ public class InitManager {
 
                     @Override public void onResponse(BaseBean<InitBean> data, String rawData) {
                         // The ban flag is checked before the code. A banned reply shows the
-                        // force-exit dialog, and neither onSuccess nor onFail runs.
-                        if (Boolean.parseBoolean(data.getData().getBannlogging())) {
+                        // force-exit dialog, and neither onSuccess nor onFail runs. An error reply
+                        // may carry no data, and then fails with its message.
+                        if (data.getData() != null && Boolean.parseBoolean(data.getData().getBannlogging())) {
                             SdkState.loginBlocked = true;
                             new BKForceExitDialog(activity).show();
                         } else if (data.getCode() == 200) {

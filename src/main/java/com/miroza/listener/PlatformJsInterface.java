@@ -59,6 +59,7 @@ public class PlatformJsInterface {
                     @Override
                     public void onFailure(Throwable throwable) {
                         Log.e(TAG,"===onFailure==="+throwable);
+                        Toast.makeText(MiroZaSDK.getInstance().getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -63,6 +63,21 @@ public class InitManagerTest extends GameTestBase {
         }
     }
 
+    @Test
+    public void aRefusalWithoutDataFailsInitWithTheServersMessage() {
+        startActivity();
+        server.initRefusal = "Down for upkeep";
+        try {
+            Result<String> init = new Result<>();
+            MiroZaSDK.getInstance().initInterface(activity, init);
+            init.await();
+            assertFalse(init.success);
+            assertEquals("Down for upkeep", init.message);
+        } finally {
+            server.initRefusal = null;
+        }
+    }
+
     /** MainActivity without its intro, so the game's own init does not start. */
     private void startActivity() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -14,13 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * These fields are static, so building a new helper replaces the activity, callback and permission
- * list for every instance.
+ * Each helper keeps its own activity, callback and permission list, so a second helper does not
+ * take over the answer to the first one's request.
  */
 public class PermissionHelper {
-    private static WeakReference<Activity> activityRef;
-    private static PermissionCallback callback;
-    private static List<String> permissions;
+    private WeakReference<Activity> activityRef;
+    private PermissionCallback callback;
+    private List<String> permissions;
     //权限请求code
     private int requestCode = 1010;
 
@@ -97,7 +97,7 @@ public class PermissionHelper {
             Log.e("PermissionUtil", "请先添加需要申请的权限!!!");
             return;
         }
-        // Below API 23 nothing happens and no callback fires.
+        // Below API 23 the permissions were granted at install time, so success is reported at once.
         if (Build.VERSION.SDK_INT >= 23) {
 
             List<String> needPermissions = new ArrayList<>();
@@ -119,6 +119,8 @@ public class PermissionHelper {
             needPermissions.toArray(permissions1);
             // The activity must still be alive; a cleared reference throws here.
             activityRef.get().requestPermissions(permissions1, requestCode);
+        } else if (callback != null) {
+            callback.onSuccess();
         }
     }
 
@@ -136,8 +138,8 @@ public class PermissionHelper {
                     deniedPermissions.add(permissions[i]);
                 }
             }
-            // An empty result array also leads to onSuccess.
-            if (deniedPermissions.size() == 0) {
+            // An empty result array means the request was interrupted, and counts as a denial.
+            if (deniedPermissions.size() == 0 && grantResults.length > 0) {
                 if (callback != null) {
                     callback.onSuccess();
                 }

@@ -18,11 +18,11 @@ public class LogFormatter {
     }
 
     private static String prettyPrint(String paramStr) {
-        String string = "";
+        String string = paramStr;
         try {
             paramStr = paramStr.trim();
-            // Only JSON objects or arrays survive. A number such as 5, a JSON null, or a parse
-            // failure all give an empty string.
+            // JSON objects and arrays are indented. A number such as 5, a JSON null, or a parse
+            // failure keep the JSON text as it is.
             if (paramStr.startsWith("{")) {
                 string = new JSONObject(paramStr).toString(2);
             }

@@ -80,6 +80,9 @@ public class Logger {
     public void logThrowable(Throwable throwable, Object... params) {
         // Silent unless debugMode or enabled is on.
         if (debugMode || enabled) {
+            if (printer == null) {
+                printer = LogPrinterFactory.getInstance().getPrinter(0);
+            }
             lastStackInfo = getCallerInfo(stackDepth);
             printer.printThrowable(TAG, throwable, params);
         }
@@ -100,6 +103,9 @@ public class Logger {
             return;
         }
         if (debugMode || enabled) {//获取调用方法所在类和方法、线程、打印的参数
+            if (printer == null) {
+                printer = LogPrinterFactory.getInstance().getPrinter(0);
+            }
             lastStackInfo = getCallerInfo(stackDepth);//堆栈深度
             printer.printDebug(TAG, params);
         }

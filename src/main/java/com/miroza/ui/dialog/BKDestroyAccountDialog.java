@@ -17,10 +17,10 @@ import com.miroza.paypwd.view.SetPayPwdView;
  */
 public class BKDestroyAccountDialog extends BaseMvpDialog<SetPayPwdView, ExitPresenter> implements SetPayPwdView, View.OnClickListener {
     /**
-     * OK moves to the password step only while this is true. The click clears it, so the switch
-     * happens at most once.
+     * True while the confirmation tip shows. OK then moves to the password step and clears it, so
+     * the switch happens once.
      */
-    private boolean confirmStep;
+    private boolean confirmStep = true;
     private String accountName;
 
     private Button okButton;

@@ -49,6 +49,10 @@ public class BKForgetPwdDialog extends BaseMvpDialog<PayStatusView, ResetPwdPres
     private TextView artificialText;
 
     private Activity activity;
+    /**
+     * False while the resend countdown runs, so typing cannot enable send again.
+     */
+    private boolean codeSendable = true;
 
     /**
      * 60-second resend countdown. The label shows whole seconds left, e.g. 30000 ms gives "30s".
@@ -61,6 +65,7 @@ public class BKForgetPwdDialog extends BaseMvpDialog<PayStatusView, ResetPwdPres
 
         @Override
         public void onFinish() {
+            codeSendable = true;
             sendCodeButton.setEnabled(true);
             sendCodeButton.setText(ResourceHelper.getString(getContext(), "miroza_get_code"));
         }
@@ -216,6 +221,7 @@ public class BKForgetPwdDialog extends BaseMvpDialog<PayStatusView, ResetPwdPres
             // Invalid email leaves everything unchanged. Otherwise the button is disabled, the
             // code requested, and the countdown started.
             if (InputValidator.checkEmail(getContext(), accountEdit.getText().toString())) {
+                codeSendable = false;
                 sendCodeButton.setEnabled(false);
                 presenter.requestResetCode(MiroZaSDK.getInstance().getActivity(), accountEdit.getText().toString());
                 countDownTimer.start();
@@ -263,11 +269,11 @@ public class BKForgetPwdDialog extends BaseMvpDialog<PayStatusView, ResetPwdPres
     }
 
     /**
-     * Send needs only a non-empty account. Reset needs all four fields non-empty; whitespace
-     * counts as non-empty.
+     * Send needs codeSendable and a non-empty account. Reset needs all four fields non-empty;
+     * whitespace counts as non-empty.
      */
     private void updateButtons() {
-        sendCodeButton.setEnabled(!TextUtils.isEmpty(accountEdit.getText().toString()));
+        sendCodeButton.setEnabled(codeSendable && !TextUtils.isEmpty(accountEdit.getText().toString()));
         alterButton.setEnabled(!TextUtils.isEmpty(accountEdit.getText().toString())
                 && !TextUtils.isEmpty(codeEdit.getText().toString())
                 && !TextUtils.isEmpty(pwdEdit.getText().toString())

@@ -84,7 +84,8 @@ public class BKLoginDialog extends BaseMvpDialog<ChangePwdView, LoginPresenter> 
             ImageLoader.loadImageUrl(logoImage, SDKManager.getInstance().getInitBean().getLogo_imgurl());
         }
 
-        if (SDKManager.getInstance().getInitBean().getThird_party() == null ||
+        if (SDKManager.getInstance().getInitBean() == null ||
+                SDKManager.getInstance().getInitBean().getThird_party() == null ||
                 SDKManager.getInstance().getInitBean().getThird_party().size() <= 0) {
             tagLayout.setVisibility(View.GONE);
             typeRoot.setVisibility(View.GONE);

@@ -205,7 +205,7 @@ public class BKPaltformWebDialog extends BaseDialog {
         StringBuilder urlParams = new StringBuilder(removeQuery(url));
         for (Map.Entry<String, String> entry : params.entrySet()) {
             urlParams.append(i == 0 ? "?" : "&");
-            urlParams.append(entry.getKey()).append("=").append(entry.getValue());
+            urlParams.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
             i++;
         }
         return urlParams.toString();

@@ -1,6 +1,7 @@
 package com.miroza.ui.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -154,7 +155,7 @@ public class BKPayWebDialog extends BaseDialog {
             }
 
             // Only http and https load inside the WebView. Every other scheme is handed to the
-            // system, and the load is consumed (true) even if parsing fails.
+            // system, and the load is consumed (true) even if parsing fails or no app takes it.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.e("shouldOverrideUrl", "url=" + url);
@@ -175,7 +176,7 @@ public class BKPayWebDialog extends BaseDialog {
                             // Any other scheme is opened with a plain ACTION_VIEW intent.
                             getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         }
-                    } catch (URISyntaxException e) {
+                    } catch (URISyntaxException | ActivityNotFoundException e) {
                         e.printStackTrace();
 
                     }

@@ -116,15 +116,17 @@ public class BKProtocolDialog extends BaseDialog implements View.OnClickListener
                 return super.shouldOverrideUrlLoading(view, request);
             }
 
-            // On newer Android versions this overload also fires for failed sub-resources, and
-            // each such failure switches to the error text.
+            // On newer Android versions this overload also fires for failed sub-resources; only
+            // a failure of the page itself switches to the error text.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
+                if (request.isForMainFrame()) {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
+                    showErrorState();
                 }
-                showErrorState();
             }
         });
     }

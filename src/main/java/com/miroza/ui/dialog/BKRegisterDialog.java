@@ -53,6 +53,10 @@ public class BKRegisterDialog extends BaseMvpDialog<PayInfoView, RegisterPresent
      */
     private boolean canSubmit = true;
     private boolean emailVerifyRequired = false;
+    /**
+     * False while the resend countdown runs, so typing cannot enable send again.
+     */
+    private boolean codeSendable = true;
 
     /**
      * A 60 s countdown with one tick per second. The button shows the whole seconds left, e.g.
@@ -67,6 +71,7 @@ public class BKRegisterDialog extends BaseMvpDialog<PayInfoView, RegisterPresent
 
         @Override
         public void onFinish() {
+            codeSendable = true;
             sendCodeButton.setEnabled(true);
             sendCodeButton.setText(ResourceHelper.getString(getContext(), "miroza_get_code"));
         }
@@ -127,9 +132,9 @@ public class BKRegisterDialog extends BaseMvpDialog<PayInfoView, RegisterPresent
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Whether the send-code button is enabled follows whether the email field has
-                // text.
-                sendCodeButton.setEnabled(!TextUtils.isEmpty(emailEdit.getText().toString()));
+                // Outside the countdown, whether the send-code button is enabled follows whether
+                // the email field has text.
+                sendCodeButton.setEnabled(codeSendable && !TextUtils.isEmpty(emailEdit.getText().toString()));
                 updateRegisterButton();
             }
 
@@ -291,6 +296,7 @@ public class BKRegisterDialog extends BaseMvpDialog<PayInfoView, RegisterPresent
             if (!TextUtils.isEmpty(account)) {
                 // The button is disabled and the countdown started right after the request is
                 // sent, without waiting for a reply.
+                codeSendable = false;
                 sendCodeButton.setEnabled(false);
                 presenter.requestRegisterCode(activity, account);
                 codeTimer.start();

@@ -74,8 +74,10 @@ public class BKFloatView extends FrameLayout {
     private final Runnable collapseTask = new Runnable() {
         @Override
         public void run() {
-            setAnimation(false);
-            canAnimate = true;
+            if (!canAnimate) {
+                setAnimation(false);
+                canAnimate = true;
+            }
         }
     };
 
@@ -100,15 +102,15 @@ public class BKFloatView extends FrameLayout {
     }
 
     /**
-     * Only the first Activity passed to getInstance is kept; later calls with another Activity
-     * return this same instance.
+     * Bound to the Activity that created it; later calls with another Activity return this same
+     * instance until that Activity is destroyed, and then the next call makes a new one.
      */
     private static volatile BKFloatView sInstance;
 
     public static BKFloatView  getInstance(Activity activity) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.activity.isDestroyed()) {
             synchronized (BKFloatView.class) {
-                if (sInstance == null) {
+                if (sInstance == null || sInstance.activity.isDestroyed()) {
                     sInstance = new BKFloatView (activity);
                 }
             }
@@ -382,7 +384,7 @@ public class BKFloatView extends FrameLayout {
                         windowManager.removeView(hideView);
                     }
                     hideViewDetached = true;
-                    floatParams.y = y - touchDownY;
+                    floatParams.y = y < topBound ? topBound : y - touchDownY;
                     windowManager.updateViewLayout(this, floatParams);
                     // Collapse timer restarts only when the float was not dropped on the zone.
                     handler.postDelayed(scheduleCollapse, 4000);

@@ -27,6 +27,7 @@ public class BKTopLoginView extends FrameLayout {
 
     private TextView logoutView;
     private CountDownTimer dismissTimer;
+    private CountDownTimer fadeTimer;
     private SwitchUserListener switchUserListener;
     private WindowManager windowManager;
     private WindowManager.LayoutParams layoutParams;
@@ -39,7 +40,7 @@ public class BKTopLoginView extends FrameLayout {
     private void startFadeOut() {
         // Disabled so the switch-user action cannot fire while the banner is fading out.
         logoutView.setEnabled(false);
-        CountDownTimer countDownTimer = new CountDownTimer(1000, 20) {
+        fadeTimer = new CountDownTimer(1000, 20) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Each 20 ms tick scales the current y by the remaining fraction, so the drop
@@ -55,7 +56,7 @@ public class BKTopLoginView extends FrameLayout {
                 windowManager.removeView(BKTopLoginView.this);
             }
         };
-        countDownTimer.start();
+        fadeTimer.start();
     }
 
     /**
@@ -121,6 +122,10 @@ public class BKTopLoginView extends FrameLayout {
 
     public void show(Activity act, String username) {
         inflateAndAttach(act, username);
+        // A window that could not be added has no parent, and there is nothing to dismiss.
+        if (getParent() == null) {
+            return;
+        }
         // Interval equals duration, so this acts as a one-shot 3000 ms delay; onTick has nothing
         // to do.
         dismissTimer = new CountDownTimer(3000, 3000) {
@@ -135,6 +140,20 @@ public class BKTopLoginView extends FrameLayout {
             }
         };
         dismissTimer.start();
+    }
+
+    /**
+     * The window goes when its activity does, so the pending dismiss and fade stop with it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (dismissTimer != null) {
+            dismissTimer.cancel();
+        }
+        if (fadeTimer != null) {
+            fadeTimer.cancel();
+        }
     }
 
     public interface SwitchUserListener{

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.miroza.GameTestBase;
+import com.miroza.OverSeaSDKImpl2;
 import com.miroza.data.LoginInfo;
 import com.miroza.ui.dialog.BKLoginDialog;
 
@@ -44,6 +46,19 @@ public class OtherLoginManagerTest extends GameTestBase {
         GoogleSignIn.setSignInAccount("google-user-1");
         click(dialog, "act_login_google");
         returnScreen(GOOGLE_SIGN_IN, null);
+        assertLoggedIn(result, dialog);
+    }
+
+    /** The fallback implementation hands the sign-in screen's result on, and the login completes. */
+    @Test
+    public void aSignInResultHandedToTheFallbackCompletesTheLogin() {
+        initGame();
+        Result<LoginInfo> result = login();
+        BKLoginDialog dialog = waitForDialog(BKLoginDialog.class);
+        GoogleSignIn.setSignInAccount("google-user-2");
+        click(dialog, "act_login_google");
+        waitFor("the sign-in screen", () -> shadowOf(activity).getNextStartedActivityForResult() != null);
+        new OverSeaSDKImpl2().onActivityResult(activity, GOOGLE_SIGN_IN, Activity.RESULT_OK, null);
         assertLoggedIn(result, dialog);
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -94,6 +95,19 @@ public class LoginJobsTest extends GameTestBase {
         waitForDialog(BKQuickDialog.class);
         assertFalse(windowViews().contains(banner));
         assertFalse(SDKManager.checkFlag(131072));
+    }
+
+    /** The game closes while the welcome banner shows: the banner goes with it, and its timers stop. */
+    @Test
+    public void closingTheGameWhileTheBannerShowsStopsItsTimers() {
+        initGame();
+        registerAndLogin("close@example.com", "secret1");
+        BKTopLoginView banner = banner();
+        game.pause().stop().destroy();
+        // A device closes the activity's windows when it is destroyed; Robolectric leaves that to the test.
+        WindowManagerGlobal.getInstance().closeAll(activity.getWindow().getAttributes().token, null, null);
+        advance(5000);
+        assertFalse(banner.isAttachedToWindow());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.miroza.shgddapk.R;
 import com.miroza.ui.view.BKWebView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +112,13 @@ public class PayJobsTest extends GameTestBase {
         String order = serverOrder("W-1");
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.endsWith("/pay?order=" + order));
+        // A link to a pay app that is not installed is taken by the page, and the payment goes on.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        try {
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "payapp://pay?order=" + order));
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        }
         HttpURLConnection payButton = (HttpURLConnection) new URL(page.replace("/pay?", "/pay/done?")).openConnection();
         assertEquals(200, payButton.getResponseCode());
         ((BKPayWebDialog.PayJsBridge) shadowOf(web).getJavascriptInterface("AndroidWebView")).JavaScriptPayBack(order);

@@ -3,6 +3,8 @@ package com.miroza.ui.dialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +18,18 @@ import android.webkit.WebView;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.miroza.GameTestBase;
+import com.miroza.assistlib.utils.PermissionHelper;
 import com.miroza.assistlib.utils.AppProperties;
 import com.miroza.data.LoginInfo;
 import com.miroza.listener.PlatformJsInterface;
+import com.miroza.shgddapk.MainActivity;
 import com.miroza.ui.view.BKFloatView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +37,9 @@ import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -140,9 +149,16 @@ public class PlatformWebDialogTest extends GameTestBase {
     @Test
     public void anImageUploadAsksStorageAccessThenHandsThePickedImageToThePage() {
         openPlatform("platformer8");
-        Uri[][] chosen = new Uri[1][];
+        // An interrupted request (no results) hands the page no image.
+        Uri[][] chosen = {new Uri[0]};
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, null);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        assertNull(chosen[0]);
+
+        advance(1500);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, null);
+        asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -151,7 +167,25 @@ public class PlatformWebDialogTest extends GameTestBase {
         assertArrayEquals(new Uri[]{image}, chosen[0]);
     }
 
-    /** The exit dialog once its ad has come, so that no reply of its request reaches a later test. */
+    /** Two requests under way at once: each answer goes to the caller of its own request. */
+    @Test
+    public void eachPermissionRequestIsAnsweredToItsOwnCaller() {
+        List<String> answers = new ArrayList<>();
+        PermissionHelper first = permissionHelper(answers, "first");
+        permissionHelper(answers, "second");
+        first.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList("first"), answers);
+    }
+
+    /** A game activity that replaces a closed one gets a float ball of its own window. */
+    @Test
+    public void theFloatBallOfAClosedActivityIsNotHandedToTheNextOne() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        BKFloatView.getInstance(first.get());
+        first.pause().stop().destroy();
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertSame(second, BKFloatView.getInstance(second).getContext());
+    }
 
     /** Logs a new player in (the server shows the float ball) and taps the ball. */
     private LoginInfo openPlatform(String account) {
@@ -166,6 +200,20 @@ public class PlatformWebDialogTest extends GameTestBase {
         return player;
     }
 
+
+    private static PermissionHelper permissionHelper(List<String> answers, String caller) {
+        return new PermissionHelper.Builder().addPermission(Manifest.permission.CAMERA).setCallback(new PermissionHelper.PermissionCallback() {
+            @Override
+            public void onSuccess() {
+                answers.add(caller);
+            }
+
+            @Override
+            public void onDenied(List<String> deniedPermissions) {
+                answers.add(caller + " denied");
+            }
+        }).build();
+    }
 
     private void assertBound() {
         waitFor("the server's answer", () -> "Bound".equals(ShadowToast.getTextOfLatestToast()));

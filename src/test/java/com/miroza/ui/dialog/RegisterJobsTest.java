@@ -9,8 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -24,6 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.Map;
 
 public class RegisterJobsTest extends GameTestBase {
 
@@ -79,6 +86,9 @@ public class RegisterJobsTest extends GameTestBase {
 
         press(register, "act_register_send_code");
         waitFor("the e-mail code", () -> server.getCode("code@example.com") != null);
+        // Typing during the resend countdown does not enable send again.
+        type(register, "act_register_email", "code@example.com");
+        assertFalse(view(register, "act_register_send_code").isEnabled());
         type(register, "act_register_code", "wrong");
         press(register, "act_register_register");
         waitForToast("Wrong verification code");
@@ -105,6 +115,7 @@ public class RegisterJobsTest extends GameTestBase {
         waitFor("the e-mail code", () -> server.getCode("forgot@example.com") != null);
         assertFalse(view(forgot, "act_forget_alter").isEnabled());
         type(forgot, "act_forget_code", server.getCode("forgot@example.com"));
+        assertFalse(view(forgot, "act_forget_send_code").isEnabled());
         type(forgot, "act_forget_pwd", "newpass1");
         type(forgot, "act_forget_pwd_again", "newpass2");
         assertEquals(string("miroza_pwd_defferent"), tipAfterClick(forgot, "act_forget_alter"));
@@ -173,6 +184,16 @@ public class RegisterJobsTest extends GameTestBase {
         BKProtocolDialog user = waitForDialog(BKProtocolDialog.class);
         assertEquals(server.getBaseUrl() + "/page/useragree", loadedUrl(user));
         assertEquals(string("miroza_protocol_server"), text(user, "dia_protocol_title"));
+        // A picture of the page that fails to load leaves the page shown; the page's own failure does not.
+        WebView page = view(user, "dia_protocol_webv");
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onReceivedError(page, request(false), null);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        client.onReceivedError(page, request(true), new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "unreachable"; }
+        });
+        assertEquals(View.VISIBLE, view(user, "dia_protocol_error").getVisibility());
         press(user, "dia_protocol_back");
         assertFalse(user.isShowing());
         press(register, "act_register_back");
@@ -205,6 +226,18 @@ public class RegisterJobsTest extends GameTestBase {
         String text = text(tip, "dia_tip_content");
         tip.dismiss();
         return text;
+    }
+
+    /** A load of the protocol page, or of a picture on it. */
+    private static WebResourceRequest request(boolean page) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(page ? "http://127.0.0.1/page/useragree" : "http://127.0.0.1/img/gone.png"); }
+            public boolean isForMainFrame() { return page; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     private static String loadedUrl(BKProtocolDialog dialog) {

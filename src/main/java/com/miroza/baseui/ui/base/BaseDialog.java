@@ -24,10 +24,10 @@ public abstract class BaseDialog extends Dialog {
 
     private void applyLayoutParams(){
         ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
-        // -1 leaves alpha alone; any other value becomes the content view's alpha, e.g. 1f fully
-        // opaque.
+        // -1 leaves the window's dim alone; any other value dims what lies behind the dialog, e.g.
+        // 0.5f half dark.
         if (dialogConfig.dimAmount != -1)
-            contentView.setAlpha(dialogConfig.dimAmount);
+            getWindow().setDimAmount(dialogConfig.dimAmount);
         if (dialogConfig.getWidth() != 0)
             layoutParams.width = dialogConfig.getWidth();
         if (dialogConfig.getHeight() != 0)
@@ -59,7 +59,7 @@ public abstract class BaseDialog extends Dialog {
         initData();
         if (contentView == null) contentView = LayoutInflater.from(getContext()).inflate(getResourceId(getLayoutName(), "layout"), null);
         setContentView(contentView);
-        // Sets alpha and reapplies the size after the window has added the view.
+        // Sets the dim and reapplies the size after the window has added the view.
         applyLayoutParams();
         initView();
         initListener();

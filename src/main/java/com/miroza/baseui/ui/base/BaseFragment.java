@@ -14,7 +14,7 @@ import com.miroza.g.loading.LoadingDialog;
 
 public abstract class BaseFragment extends Fragment {
     /**
-     * Called once per instance, on the first onViewCreated only.
+     * Called once for each view that onCreateView inflates.
      */
     protected abstract void onViewInit(Bundle savedInstanceState, View mView);
 
@@ -42,7 +42,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Only the first onViewCreated initializes; later ones just request a layout pass.
+        // The first onViewCreated of each view initializes it; later ones just request a layout
+        // pass.
         if (!mIsInit) {
             mIsInit = true;
             onViewInit(savedInstanceState, view);
@@ -52,6 +53,17 @@ public abstract class BaseFragment extends Fragment {
             }
         }
 
+    }
+
+    /**
+     * The next onCreateView inflates a new view, which needs its own init; a loading dialog shown
+     * for the old view closes with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mIsInit = false;
+        closeLoadingDialog();
     }
 
     protected <T extends View> T findViewById(String id) {

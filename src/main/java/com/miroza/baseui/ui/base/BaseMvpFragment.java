@@ -34,7 +34,7 @@ public abstract class BaseMvpFragment<V, T extends BasePresenter<V>> extends Bas
 
     @Override
     protected void onViewInit(Bundle savedInstanceState, View mView) {
-        // Built and attached only on the first view creation; onDestroyView detaches it.
+        // Built and attached for each new view; onDestroyView detaches it.
         mPresenter = getPresenter();
         if (mPresenter != null) {
             mPresenter.attachView((V) this);
