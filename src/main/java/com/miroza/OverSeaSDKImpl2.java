@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.miroza.ad.AdType;
+import com.miroza.assistlib.utils.AppProperties;
 import com.miroza.core.SdkCore;
 import com.miroza.data.LPDetailsInfo;
 import com.miroza.data.LoginInfo;
@@ -33,7 +34,7 @@ public class OverSeaSDKImpl2 extends MiroZaSDK {
 
     @Override
     public void initInterface(Activity activity, BKListener listener) {
-        SdkCore.getInstance().dispatchCall("initInterface", activity, listener);
+        SdkCore.getInstance().dispatchCall("initInterface", AppProperties.getJwAppId(), AppProperties.getJwAppKey(), activity, listener);
         // Stored only after the dispatch, so getActivity returns null until initInterface has run.
         this.activity = activity;
     }

@@ -2,6 +2,7 @@ package com.miroza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.miroza.data.LoginInfo;
@@ -58,6 +59,20 @@ public class AccountRulesTest extends GameTestBase {
         new OverSeaSDKImpl2().setUserListener(msg -> heard[0] = msg);
         MiroZaSDK.getInstance().logout();
         assertEquals("success", heard[0]);
+    }
+
+    /** With the log on, the fallback's init hands the call checks the app id and key they read. */
+    @Test
+    public void theFallbacksInitPassesTheCallChecksWithTheLogOn() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OverSeaSDKImpl2 fallback = new OverSeaSDKImpl2();
+        MiroZaSDK.getInstance().openLog(true);
+        try {
+            fallback.initInterface(activity, new Result<>());
+        } finally {
+            MiroZaSDK.getInstance().openLog(false);
+        }
+        assertSame(activity, fallback.getActivity());
     }
 
     @Test
