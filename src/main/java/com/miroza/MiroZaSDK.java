@@ -30,7 +30,7 @@ public abstract class MiroZaSDK {
      * volatile lets other threads see the instance only after it is fully built, which the
      * double-checked locking below relies on.
      */
-    private volatile static MiroZaSDK doKiSDK = null;
+    private volatile static MiroZaSDK instance = null;
     /**
      * 获取其对应实例--由于方法要求可能是静态，提供全局方法
      * @return 单例实例
@@ -38,25 +38,25 @@ public abstract class MiroZaSDK {
     public static MiroZaSDK getInstance(){
         // The outer check skips the lock once the instance exists. The inner check stops a thread
         // that waited on the lock from creating a second one.
-        if (doKiSDK == null) {
+        if (instance == null) {
             synchronized (MiroZaSDK.class) {
-                if (doKiSDK == null) {
+                if (instance == null) {
 	                try {
 		                // The named class must extend MiroZaSDK and have an accessible no-arg
 		                // constructor, or newInstance or the cast throws.
 		                Class<?> aClass = Class.forName(SDKImplBaseFactory.getInstance().getImplClass());
-		                doKiSDK = (MiroZaSDK) aClass.newInstance();
+		                instance = (MiroZaSDK) aClass.newInstance();
 	                } catch (Exception e) {
                     	e.printStackTrace();
                     	// Any failure falls back to OverSeaSDKImpl2 and is only printed, so
                     	// getInstance never returns null. This includes the
                     	// IllegalArgumentException from SDKImplBaseFactory.
-                    	doKiSDK = new OverSeaSDKImpl2();
+                    	instance = new OverSeaSDKImpl2();
                     }
                 }
             }
         }
-        return doKiSDK;
+        return instance;
     }
 
     /**
