@@ -11,6 +11,6 @@ public class MiroZaApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        SDKCore.getInstance().init2(this);
+        SDKCore.getInstance().init(this);
     }
 }

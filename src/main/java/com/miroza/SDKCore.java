@@ -44,7 +44,7 @@ public class SDKCore {
      * AppProperties.init must come before initNetwork, which reads the app id, key and channel
      * from it. fetchConfig runs last, after the base URL and user params are set.
      */
-    public void init2(Application application) {
+    public void init(Application application) {
         disableHiddenApiWarning();
         SdkCore.setTestMode(false);
         SdkCore.getInstance().init(application);
