@@ -90,7 +90,7 @@ public class BKExitDialog extends BaseMvpDialog<SetPayPwdView, ExitPresenter> im
         Log.e("dddddd","pic Url=="+exitBean.getAdvertising_img());
         // A cached file is used if present. Otherwise the image loads from the URL and is
         // downloaded for later use.
-        DownloadManager.getInstance().hasDownlFile((Activity) context, exitBean.getAdvertising_img(), new DownloadManager.HasFileListener() {
+        DownloadManager.getInstance().hasDownloadedFile((Activity) context, exitBean.getAdvertising_img(), new DownloadManager.HasFileListener() {
             @Override
             public void exist(String path) {
                 ImageLoader.loadFile(imageView,new File(path));
@@ -99,7 +99,7 @@ public class BKExitDialog extends BaseMvpDialog<SetPayPwdView, ExitPresenter> im
             @Override
             public void unExist() {
                 ImageLoader.loadImageUrl(imageView,exitBean.getAdvertising_img());
-                DownloadManager.getInstance().DefaultDownl((Activity) context,exitBean.getAdvertising_img(),null);
+                DownloadManager.getInstance().download((Activity) context,exitBean.getAdvertising_img(),null);
             }
         });
     }

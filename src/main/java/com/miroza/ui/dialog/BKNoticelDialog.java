@@ -118,7 +118,7 @@ public class BKNoticelDialog extends BaseDialog implements View.OnClickListener 
                 webView.loadUrl(notices.get(buttonIndexMap.get(checkedId)).getAcurl());
                 titleText.setText(notices.get(buttonIndexMap.get(checkedId)).getTitle());
                 if (!TextUtils.isEmpty(notices.get(buttonIndexMap.get(checkedId)).getTitle_img())) {
-                    DownloadManager.getInstance().hasDownlFile((Activity)context,
+                    DownloadManager.getInstance().hasDownloadedFile((Activity)context,
                             notices.get(buttonIndexMap.get(checkedId)).getTitle_img(), new DownloadManager.HasFileListener() {
                         @Override
                         public void exist(String path) {
@@ -128,7 +128,7 @@ public class BKNoticelDialog extends BaseDialog implements View.OnClickListener 
                         @Override
                         public void unExist() {
                             ImageLoader.loadImageUrl(titleBgImage, notices.get(buttonIndexMap.get(checkedId)).getTitle_img());
-                            DownloadManager.getInstance().DefaultDownl((Activity)context, notices.get(buttonIndexMap.get(checkedId)).getTitle_img(), null);
+                            DownloadManager.getInstance().download((Activity)context, notices.get(buttonIndexMap.get(checkedId)).getTitle_img(), null);
                         }
                     });
                 } else {

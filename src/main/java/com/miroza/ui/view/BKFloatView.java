@@ -404,7 +404,7 @@ public class BKFloatView extends FrameLayout {
         if(TextUtils.isEmpty(SdkState.floatIconUrl)){
             ImageLoader.loadDrawable(logoView,ResourceHelper.getDrawableId(activity,"miroza_ic_float"));
         }else {
-            DownloadManager.getInstance().hasDownlFile(activity, SdkState.floatIconUrl , new DownloadManager.HasFileListener() {
+            DownloadManager.getInstance().hasDownloadedFile(activity, SdkState.floatIconUrl , new DownloadManager.HasFileListener() {
                 @Override
                 public void exist(String path) {
                     Log.e("ddddddddd", "==exist="+path);
@@ -415,7 +415,7 @@ public class BKFloatView extends FrameLayout {
                 public void unExist() {
                     Log.e("ddddddddd", "==unExist=");
                     ImageLoader.loadImageUrl(logoView, SdkState.floatIconUrl);
-                    DownloadManager.getInstance().DefaultDownl(activity, SdkState.floatIconUrl, null);
+                    DownloadManager.getInstance().download(activity, SdkState.floatIconUrl, null);
                 }
             });
         }

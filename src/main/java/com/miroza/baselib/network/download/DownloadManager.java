@@ -47,7 +47,7 @@ public class DownloadManager {
     /**
      * Answers on the main thread: exist with the file's path when the url is cached, else unExist.
      */
-    public void hasDownlFile(Activity activity, String url, HasFileListener listener) {
+    public void hasDownloadedFile(Activity activity, String url, HasFileListener listener) {
         File file = TextUtils.isEmpty(url) ? null : fileOf(url);
         activity.runOnUiThread(() -> {
             if (file != null && file.isFile()) {
@@ -62,7 +62,7 @@ public class DownloadManager {
      * Downloads the url into the cache in the background. A non-null listener then hears, on the
      * main thread, exist with the path, or unExist when the download failed.
      */
-    public void DefaultDownl(Activity activity, String url, HasFileListener listener) {
+    public void download(Activity activity, String url, HasFileListener listener) {
         executor.execute(() -> {
             String path = null;
             try {

@@ -28,7 +28,7 @@ public class DownloadManagerTest {
     /** "missing" until the url's file is cached, then its path; answered on the main thread. */
     private static String lookUp(Activity activity, String url) {
         String[] answer = new String[1];
-        DownloadManager.getInstance().hasDownlFile(activity, url, new DownloadManager.HasFileListener() {
+        DownloadManager.getInstance().hasDownloadedFile(activity, url, new DownloadManager.HasFileListener() {
             @Override
             public void exist(String path) {
                 answer[0] = path;
@@ -60,8 +60,8 @@ public class DownloadManagerTest {
             assertEquals("missing", lookUp(activity, url));
 
             // Downloads run one at a time, so the failed one has ended once the good one is cached.
-            DownloadManager.getInstance().DefaultDownl(activity, url.replace("a.png", "b.png"), null);
-            DownloadManager.getInstance().DefaultDownl(activity, url, null);
+            DownloadManager.getInstance().download(activity, url.replace("a.png", "b.png"), null);
+            DownloadManager.getInstance().download(activity, url, null);
             String path = "missing";
             for (int i = 0; i < 500 && path.equals("missing"); i++) {
                 Thread.sleep(10);
