@@ -34,6 +34,7 @@ import com.miroza.plugin.manager.GooglePayManager;
 import com.miroza.plugin.manager.NaverManagerInf;
 import com.miroza.plugin.manager.SDKManager;
 import com.miroza.plugin.manager.ShareManager;
+import com.miroza.plugin.manager.tool.SDKFlag;
 import com.miroza.state.SdkState;
 import com.miroza.share.ShareType;
 
@@ -121,7 +122,7 @@ public class OverSeaSDKImpl extends MiroZaSDK {
 	@Override
     public synchronized void exit(Activity activity, BKListener listener) {
         // Bit 16 is never cleared in this class, so every exit after the first fails at once.
-        if (!addFlag(16, "Do not call exit repeatedly")) {
+        if (!addFlag(SDKFlag.FLAG_EXIT, "Do not call exit repeatedly")) {
             listener.onFail("Do not call exit repeatedly");
             return;
         }
@@ -143,7 +144,7 @@ public class OverSeaSDKImpl extends MiroZaSDK {
     public synchronized void initInterface(Activity activity, BKListener listener) {
         // Bit 2 only marks that init was requested. The 65536 completion bit that login checks is
         // not set in this class.
-        if (!addFlag(2, "Do not call initialization repeatedly")) {
+        if (!addFlag(SDKFlag.FLAG_INIT, "Do not call initialization repeatedly")) {
             listener.onFail("Do not call initialization repeatedly");
             return;
         }
@@ -163,13 +164,13 @@ public class OverSeaSDKImpl extends MiroZaSDK {
     @Override
     public synchronized void login(Activity activity, BKInf<LoginInfo> listener) {
         // 65536: 初始化完成标志
-        if (!checkFlag(65536, "Please call initialization first")) {
+        if (!checkFlag(SDKFlag.FLAG_STATE_INIT, "Please call initialization first")) {
             // Failing here does not set bit 4, so login can be retried once init completes.
             listener.onFail("Please call initialization first");
             return;
         }
         // Bit 4 is never cleared in this class, so only one login gets through this instance.
-        if (!addFlag(4, "Do not call login repeatedly")) {
+        if (!addFlag(SDKFlag.FLAG_LOGIN, "Do not call login repeatedly")) {
             listener.onFail("Do not call login repeatedly");
             return;
         }
@@ -180,11 +181,11 @@ public class OverSeaSDKImpl extends MiroZaSDK {
     @Override
     public synchronized void logout() {
         // 131072: 登录完成标志
-        if (!checkFlag(131072, "Please call login first"))
+        if (!checkFlag(SDKFlag.FLAG_STATE_LOGIN, "Please call login first"))
             return;
         // logout has no listener, so both checks return silently. Bit 32 is set only after the
         // login check passes, and it is never cleared here.
-        if (!addFlag(32, "Do not call logout repeatedly"))
+        if (!addFlag(SDKFlag.FLAG_LOGOUT, "Do not call logout repeatedly"))
             return;
         SdkCore.getInstance().dispatchCall("logout");
         SDKManager.getInstance().sdkLogout();
@@ -288,12 +289,12 @@ public class OverSeaSDKImpl extends MiroZaSDK {
     @Override
     public synchronized void payment(Activity activity, PayInfo info, BKListener listener) {
         // Payment requires the login-complete bit 131072.
-        if (!checkFlag(131072, "Please call login first")) {
+        if (!checkFlag(SDKFlag.FLAG_STATE_LOGIN, "Please call login first")) {
             listener.onFail("Please call login first");
             return;
         }
         // Bit 8 is never cleared in this class, so every payment after the first is rejected.
-        if (!addFlag(8, "Do not call payment repeatedly")) {
+        if (!addFlag(SDKFlag.FLAG_PAY, "Do not call payment repeatedly")) {
             listener.onFail("Do not call payment repeatedly");
             return;
         }
@@ -357,7 +358,7 @@ public class OverSeaSDKImpl extends MiroZaSDK {
     @Override
     public void upRoleData(Activity activity, RoleInfo info) {
         // Before login this returns silently, with no callback.
-        if (!checkFlag(131072, "Please call login first"))
+        if (!checkFlag(SDKFlag.FLAG_STATE_LOGIN, "Please call login first"))
             return;
         SdkCore.getInstance().dispatchCall("upRoleData", activity, info);
         SDKManager.getInstance().sdkUpRoleData(activity, info);
