@@ -84,7 +84,7 @@ public class MediaControllerTestActivity extends Activity {
                                 Log.d("==> ", "onPlayerStateChanged:" + playWhenReady + "," + playbackState);
                                 // State 4 is Player.STATE_ENDED. The activity closes only when
                                 // playback reaches the end while playWhenReady is still true.
-                                if (playWhenReady && playbackState == 4) {
+                                if (playWhenReady && playbackState == Player.STATE_ENDED) {
                                     //finish activity
                                     finish();
                                 }
