@@ -57,13 +57,13 @@ public class Logger {
         return buffer.toString();
     }
 
-    public void logObject(int line, Object object) {
+    public void logObject(int depth, Object object) {
         if (printer == null) {
             printer = LogPrinterFactory.getInstance().getPrinter(0);
         }
-        // Here the caller passes the frame index directly as line. The stack info is stored before
+        // Here the caller passes the frame index directly as depth. The stack info is stored before
         // printing because the printer reads it back through getLastStackInfo.
-        lastStackInfo = getCallerInfo(line);
+        lastStackInfo = getCallerInfo(depth);
         // Type 5 is the error level in AndroidLogPrinter's numbering.
         printer.print(5, TAG, null, object);
     }
