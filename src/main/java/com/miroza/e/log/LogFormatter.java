@@ -8,42 +8,42 @@ import org.json.JSONObject;
 
 public class LogFormatter {
 
-    private static String toLogString(Object paramObject) {
-        if (paramObject instanceof String) {
-            return paramObject.toString();
+    private static String toLogString(Object value) {
+        if (value instanceof String) {
+            return value.toString();
         }
         // Anything that is not a String goes through Gson and is then pretty printed with a
         // 2-space indent.
-        return prettyPrint(GsonUtil.getInstance().toJson(paramObject));
+        return prettyPrint(GsonUtil.getInstance().toJson(value));
     }
 
-    private static String prettyPrint(String paramStr) {
-        String string = paramStr;
+    private static String prettyPrint(String json) {
+        String result = json;
         try {
-            paramStr = paramStr.trim();
+            json = json.trim();
             // JSON objects and arrays are indented. A number such as 5, a JSON null, or a parse
             // failure keep the JSON text as it is.
-            if (paramStr.startsWith("{")) {
-                string = new JSONObject(paramStr).toString(2);
+            if (json.startsWith("{")) {
+                result = new JSONObject(json).toString(2);
             }
-            if (paramStr.startsWith("[")) {
-                string = new JSONArray(paramStr).toString(2);
+            if (json.startsWith("[")) {
+                result = new JSONArray(json).toString(2);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return string;
+        return result;
     }
 
-    public static String formatArgs(Object... paramsObj) {
+    public static String formatArgs(Object... args) {
         // Empty arguments give a placeholder. Otherwise each argument goes on its own line,
         // indented by two spaces.
-        if (paramsObj.length < 1) {
+        if (args.length < 1) {
             return "it has not parmas!!!";
         }
         StringBuilder sb = new StringBuilder();
-        for (Object tempObj : paramsObj) {
-            sb.append("  ").append(toLogString(tempObj)).append("\n");
+        for (Object arg : args) {
+            sb.append("  ").append(toLogString(arg)).append("\n");
         }
         return sb.toString();
     }
