@@ -77,17 +77,17 @@ public class DeviceInfo {
                 // A null hardware address throws inside the loop and ends in the fallback below.
                 byte[] macBytes = ni.getHardwareAddress();
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // %02X formats a byte as unsigned, so -1 becomes "FF"; six bytes give
                     // "0A:1B:2C:3D:4E:5F" once the trailing colon is removed.
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
 
-                return res1.toString();
+                return mac.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,8 +159,7 @@ public class DeviceInfo {
      * Fields are read only when READ_PHONE_STATE is granted; otherwise they stay "".
      */
     private void readPhoneInfo(Context context) {
-        boolean flag = PermissionHelper.hasPermission(context, "android.permission.READ_PHONE_STATE");
-        if (flag) {
+        if (PermissionHelper.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
             hasPhonePermission = true;
             TelephonyManager tMgr = (TelephonyManager) context.getSystemService(
                     Context.TELEPHONY_SERVICE);
