@@ -115,10 +115,10 @@ public class PermissionHelper {
                 }
                 return;
             }
-            String[] permissions1 = new String[needPermissions.size()];
-            needPermissions.toArray(permissions1);
+            String[] needPermissionArray = new String[needPermissions.size()];
+            needPermissions.toArray(needPermissionArray);
             // The activity must still be alive; a cleared reference throws here.
-            activityRef.get().requestPermissions(permissions1, requestCode);
+            activityRef.get().requestPermissions(needPermissionArray, requestCode);
         } else if (callback != null) {
             callback.onSuccess();
         }
