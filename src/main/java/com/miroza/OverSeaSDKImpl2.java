@@ -134,13 +134,13 @@ public class OverSeaSDKImpl2 extends MiroZaSDK {
     }
 
     @Override
-    public void openLog(boolean bool) {
+    public void openLog(boolean isDebug) {
         // Debug logging is set directly on SdkCore instead of going through dispatchCall.
-        SdkCore.setDebugMode(bool);
+        SdkCore.setDebugMode(isDebug);
     }
 
     @Override
-    public void showAd(Activity activity, AdType adType, String s, AdListner adListner) {
+    public void showAd(Activity activity, AdType adType, String params, AdListner adListner) {
 
     }
 
@@ -170,9 +170,9 @@ public class OverSeaSDKImpl2 extends MiroZaSDK {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         SdkCore.getInstance().dispatchCall("onRequestPermissionsResult");
-        SDKManager.getInstance().onRequestPermissionsResult(i, strings, ints);
+        SDKManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     }
 
