@@ -12,19 +12,19 @@ public class ImageLoader {
     /**
      * Loads a drawable resource by its id, as ResourceHelper.getDrawableId gives it.
      */
-    public static void loadDrawable(ImageView i , int url) {
-        Glide.with(i.getContext()).load(url).into(i);
+    public static void loadDrawable(ImageView imageView, int resId) {
+        Glide.with(imageView.getContext()).load(resId).into(imageView);
     }
 
 
-    public static void loadFile(ImageView i , File url) {
-        Glide.with(i.getContext()).load(url).into(i);
+    public static void loadFile(ImageView imageView, File file) {
+        Glide.with(imageView.getContext()).load(file).into(imageView);
     }
 
-    public static void loadImageUrl(ImageView i, String url) {
+    public static void loadImageUrl(ImageView imageView, String url) {
         // Empty or non-image strings are skipped, and the view keeps whatever it already shows.
         if (isImageUrl(url)) {
-            Glide.with(i.getContext()).load(url).into(i);
+            Glide.with(imageView.getContext()).load(url).into(imageView);
         }
     }
 
