@@ -57,8 +57,8 @@ public class PayBackParams {
         GOOGLE("google"),
         ONESTORE("onestore");
         String mType = "";
-        PayType(String orderid) {
-            this.mType = orderid;
+        PayType(String type) {
+            this.mType = type;
         }
         public String getType() {
             return mType;
