@@ -41,13 +41,13 @@ public class PlatformJsInterface {
     }
 
 
-    private void bindResultSendToH5(String type, Object o, Object other) {
-        Log.e(TAG, "type=" + type + "   ,bindResultSendToH5===" + o);
+    private void bindResultSendToH5(String type, Object token, Object email) {
+        Log.e(TAG, "type=" + type + "   ,bindResultSendToH5===" + token);
         Object param = null;
         if ("1".equals(type)) {
-            param = new GoogleParams((GetTokenResult) o);
+            param = new GoogleParams((GetTokenResult) token);
         }else {
-            param = new FaceBookParams((AccessToken) o,other.toString());
+            param = new FaceBookParams((AccessToken) token,email.toString());
         }
         HttpManager.getInstance().postByRsa(SDKType.SDK_BIND_ACCOUNT, MiroZaSDK.getInstance().getActivity(),
                 new LoginParams()
@@ -63,8 +63,8 @@ public class PlatformJsInterface {
                     }
 
                     @Override
-                    public void onResponse(BaseBean<Object> objectBaseBean, String s) {
-                        Log.e(TAG,"===onResponse==="+s);
+                    public void onResponse(BaseBean<Object> objectBaseBean, String rawData) {
+                        Log.e(TAG,"===onResponse==="+rawData);
                         if (objectBaseBean.getCode()==200) {
                             mWebView.evaluateJavascript("window.clientToH5.reloadInfo()", new ValueCallback<String>() {
                                 @Override
