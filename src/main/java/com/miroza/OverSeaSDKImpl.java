@@ -102,9 +102,9 @@ public class OverSeaSDKImpl extends MiroZaSDK {
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = task.getResult();
             Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
-            flow.addOnCompleteListener(task1 -> {
+            flow.addOnCompleteListener(flowTask -> {
                 // Only cancellation reports failure. Any other completion reports "success".
-                if (task1.isCanceled()) {
+                if (flowTask.isCanceled()) {
                     Log.e(TAG, "appraise isCanceled");
                     listener.onFail("cancel");
                 } else {
