@@ -137,7 +137,7 @@ public abstract class MiroZaSDK {
     /**
      * The event key and bundle are passed through unchanged.
      */
-    public abstract void logCustomEvent(Context context, String eventKey, Bundle b);
+    public abstract void logCustomEvent(Context context, String eventKey, Bundle bundle);
 
     /**
      * 更新角色信息,必须在登录后调用

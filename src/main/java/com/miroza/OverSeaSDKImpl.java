@@ -157,8 +157,8 @@ public class OverSeaSDKImpl extends MiroZaSDK {
     }
 
     @Override
-    public void logCustomEvent(Context context, String eventKey, Bundle b) {
-        AdManager.getInstance().logCustomEvent(context, eventKey, b);
+    public void logCustomEvent(Context context, String eventKey, Bundle bundle) {
+        AdManager.getInstance().logCustomEvent(context, eventKey, bundle);
     }
 
     @Override
