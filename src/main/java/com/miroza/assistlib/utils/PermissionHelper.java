@@ -81,7 +81,7 @@ public class PermissionHelper {
      */
     public static boolean hasPermission(Context context, String permission) {
         //判断是否是6.0以下版本，是的话就直接返回true
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Below API 23 permissions are granted at install time.
             return true;
         } else {
@@ -98,7 +98,7 @@ public class PermissionHelper {
             return;
         }
         // Below API 23 the permissions were granted at install time, so success is reported at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             List<String> needPermissions = new ArrayList<>();
             for (String permission : permissions) {
