@@ -21,6 +21,7 @@ import com.miroza.init.InitManager;
 import com.miroza.listener.BKInf;
 import com.miroza.listener.BKListener;
 import com.miroza.listener.UserListener;
+import com.miroza.plugin.manager.tool.SDKFlag;
 import com.miroza.plugin.manager.tool.SDKType;
 import com.miroza.protocol.bean.BaseBean;
 import com.miroza.protocol.bean.ConfigBean;
@@ -138,15 +139,15 @@ public class SDKManager {
                 mInitBean = initBean;
                 ((BaseParams) NetworkConfig.getInstance().getUserInfo(BaseParams.class)).setToken(initBean.getToken());
                 // 65536 marks init as done. It is cleared again on failure.
-                SDKManager.addFlag(65536);
-                SDKManager.delFlag(2);
+                SDKManager.addFlag(SDKFlag.FLAG_STATE_INIT);
+                SDKManager.delFlag(SDKFlag.FLAG_INIT);
                 listener.onSuccess(msg);
             }
 
             @Override
             public void onFail(String object) {
                 Logger.getInstance().logDebugIfEnabled("init fail", object);
-                SDKManager.delFlag(2, 65536);
+                SDKManager.delFlag(SDKFlag.FLAG_INIT, SDKFlag.FLAG_STATE_INIT);
                 listener.onFail(object);
             }
         }).requestInit();
@@ -159,10 +160,10 @@ public class SDKManager {
     public void sdkLogin(Activity activity, BKInf<LoginInfo> listener) {
         if (SdkState.loginBlocked) return;
         // 131072 is the logged-in bit set in callForLogin.
-        if (checkFlag(131072)) {
+        if (checkFlag(SDKFlag.FLAG_STATE_LOGIN)) {
             BKFloatView.getInstance(MiroZaSDK.getInstance().getActivity()).hide();
         }
-        delFlag(32);
+        delFlag(SDKFlag.FLAG_LOGOUT);
         loginListener = listener;
         if (HistoryManager.getInstance().hasHistory()) {
             BKQuickDialog quickDialog = new BKQuickDialog(activity);
@@ -179,8 +180,8 @@ public class SDKManager {
     public void sdkLogout() {
         Logger.getInstance().logDebug("sdkLogout");
         AdManager.getInstance().logout(MiroZaSDK.getInstance().getActivity());
-        SDKManager.delFlag(131072);
-        SDKManager.delFlag(8);
+        SDKManager.delFlag(SDKFlag.FLAG_STATE_LOGIN);
+        SDKManager.delFlag(SDKFlag.FLAG_PAY);
         if (mUserListener != null) {
             mUserListener.onLogout("success");
         }
@@ -241,7 +242,7 @@ public class SDKManager {
         }
         OneStorePayManager.getInstance().onActivityResult(requestCode, resultCode, data);
         // The login dialog receives results only while bit 4 is set.
-        if (mBKLoginDialog != null && checkFlag(4))
+        if (mBKLoginDialog != null && checkFlag(SDKFlag.FLAG_LOGIN))
             mBKLoginDialog.handleActivityResult(requestCode, resultCode, data);
     }
 
@@ -272,7 +273,7 @@ public class SDKManager {
                 if (loginListener != null) {
                     loginListener.onSuccess(user, msg);
                 }
-                SDKManager.addFlag(131072);
+                SDKManager.addFlag(SDKFlag.FLAG_STATE_LOGIN);
                 mLoginBean = bean;
                 final BKTopLoginView topLoginView = new BKTopLoginView(MiroZaSDK.getInstance().getActivity(), new BKTopLoginView.SwitchUserListener() {
                     @Override
@@ -304,7 +305,7 @@ public class SDKManager {
                 }
             }
         }
-        SDKManager.delFlag(4);
+        SDKManager.delFlag(SDKFlag.FLAG_LOGIN);
     }
 
     public void callForPay(String msg, boolean isSucc) {
@@ -318,7 +319,7 @@ public class SDKManager {
             }
         }
         // Bit 8 is cleared after every pay outcome, even when there is no listener.
-        SDKManager.delFlag(8);
+        SDKManager.delFlag(SDKFlag.FLAG_PAY);
     }
 
     public void onDestroy(Activity activity) {
@@ -394,7 +395,7 @@ public class SDKManager {
             public void onCannel() {
                 Logger.getInstance().logDebug("exit cancel");
                 listener.onFail("cancel");
-                SDKManager.delFlag(16);
+                SDKManager.delFlag(SDKFlag.FLAG_EXIT);
 
             }
 
@@ -404,7 +405,7 @@ public class SDKManager {
                 // Logs out before reporting success. Bit 16 is cleared on both exit and cancel.
                 SDKManager.this.sdkLogout();
                 listener.onSuccess("success");
-                SDKManager.delFlag(16);
+                SDKManager.delFlag(SDKFlag.FLAG_EXIT);
 
             }
         });
