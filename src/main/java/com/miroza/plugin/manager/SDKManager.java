@@ -89,8 +89,7 @@ public class SDKManager {
      */
     public static synchronized void delFlag(int... flags) {
         for (int flag : flags) {
-            int mask = ~flag;
-            mFlag &= mask;
+            mFlag &= ~flag;
         }
     }
 
@@ -125,7 +124,7 @@ public class SDKManager {
      * The simulator marker is set on the shared params before the init request goes out.
      */
     public void sdkInit(Activity activity, BKListener listener) {
-        BaseParams user = (BaseParams) NetworkConfig.getInstance().getUserInfo(BaseParams.class);
+        BaseParams user = NetworkConfig.getInstance().getUserInfo(BaseParams.class);
         user.setIssimulator(String.valueOf(DeviceInfo.getInstance().isSimulator(activity)));
         new InitManager(activity, new BKInf<InitBean>() {
             @Override
@@ -137,7 +136,7 @@ public class SDKManager {
                 }
                 Log.e("sdkInit", "mInitBean=" + GsonUtil.getInstance().toJson(initBean));
                 mInitBean = initBean;
-                ((BaseParams) NetworkConfig.getInstance().getUserInfo(BaseParams.class)).setToken(initBean.getToken());
+                NetworkConfig.getInstance().getUserInfo(BaseParams.class).setToken(initBean.getToken());
                 // 65536 marks init as done. It is cleared again on failure.
                 SDKManager.addFlag(SDKFlag.FLAG_STATE_INIT);
                 SDKManager.delFlag(SDKFlag.FLAG_INIT);
@@ -145,10 +144,10 @@ public class SDKManager {
             }
 
             @Override
-            public void onFail(String object) {
-                Logger.getInstance().logDebugIfEnabled("init fail", object);
+            public void onFail(String msg) {
+                Logger.getInstance().logDebugIfEnabled("init fail", msg);
                 SDKManager.delFlag(SDKFlag.FLAG_INIT, SDKFlag.FLAG_STATE_INIT);
-                listener.onFail(object);
+                listener.onFail(msg);
             }
         }).requestInit();
     }
@@ -217,8 +216,7 @@ public class SDKManager {
         mPayListener = cb;
         GooglePayManager.getInstance().init(activity);
         Logger.getInstance().logDebugIfEnabled("sdkPay", info);
-        BKPayDialog mBKPayDialog = new BKPayDialog(activity, info);
-        mBKPayDialog.show();
+        new BKPayDialog(activity, info).show();
     }
 
     public void sdkUpRoleData(Activity activity, RoleInfo info) {
@@ -390,7 +388,7 @@ public class SDKManager {
     }
 
     public void sdkExit(Activity activity, final BKListener listener) {
-        BKExitDialog quickDialog = new BKExitDialog(activity, new BKExitDialog.ExitListener() {
+        BKExitDialog exitDialog = new BKExitDialog(activity, new BKExitDialog.ExitListener() {
             @Override
             public void onCannel() {
                 Logger.getInstance().logDebug("exit cancel");
@@ -409,7 +407,7 @@ public class SDKManager {
 
             }
         });
-        quickDialog.show();
+        exitDialog.show();
     }
 
     public UpdateBean mData;
