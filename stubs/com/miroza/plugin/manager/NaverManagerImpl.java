@@ -28,8 +28,8 @@ public class NaverManagerImpl extends NaverManagerInf {
     }
 
     @Override
-    public void init(Activity activity, String clientId, String clientSercret, String clientName) {
-        loungeId = clientId;
+    public void init(Activity activity, String loungeId, String clientId, String clientSecret) {
+        NaverManagerImpl.loungeId = loungeId;
     }
 
     @Override

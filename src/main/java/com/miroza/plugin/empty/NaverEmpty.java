@@ -18,7 +18,7 @@ public class NaverEmpty extends NaverManagerInf {
     }
 
     @Override
-    public void init(Activity activity, String anInt, String packageName, String clientName) {
+    public void init(Activity activity, String loungeId, String clientId, String clientSecret) {
         //空实现
     }
 
@@ -33,12 +33,12 @@ public class NaverEmpty extends NaverManagerInf {
     }
 
     @Override
-    public void startBoard(Activity activity, int id) {
+    public void startBoard(Activity activity, int gameVersionId) {
         //空实现
     }
 
     @Override
-    public void startFeed(Activity activity, long id, boolean is) {
+    public void startFeed(Activity activity, long feeId, boolean isQa) {
         //空实现
     }
 

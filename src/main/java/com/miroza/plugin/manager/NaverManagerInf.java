@@ -27,7 +27,7 @@ public abstract class NaverManagerInf {
         return INSTANCE;
     }
 
-    public abstract void init(Activity activity,String clientId,String clientSercret,String clientName);
+    public abstract void init(Activity activity,String loungeId,String clientId,String clientSecret);
     public abstract void loginInit(Context context,String clientId,String clientSercret,String clientName);
     public abstract void finishSdk();
     public abstract void login(Activity activity, NaverInf naverInf);
