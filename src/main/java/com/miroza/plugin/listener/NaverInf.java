@@ -1,5 +1,5 @@
 package com.miroza.plugin.listener;
 
 public interface NaverInf {
-    void login(boolean is, String msg);
+    void login(boolean success, String msg);
 }
