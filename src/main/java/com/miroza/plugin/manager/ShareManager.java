@@ -74,29 +74,29 @@ public class ShareManager {
         // A null type throws NullPointerException here, after curTime has already been updated.
         switch (type) {
             case URL:
-                ShareLinkContent.Builder sd = new ShareLinkContent.Builder();
-                sd.setContentUrl(uri);
-                content = sd.build();
+                ShareLinkContent.Builder linkBuilder = new ShareLinkContent.Builder();
+                linkBuilder.setContentUrl(uri);
+                content = linkBuilder.build();
                 break;
             case PIC:
                 SharePhoto photo = new SharePhoto.Builder().setImageUrl(uri).build();
-                SharePhotoContent.Builder pd = new SharePhotoContent.Builder();
-                pd.addPhoto(photo);
-                content = pd.build();
+                SharePhotoContent.Builder photoBuilder = new SharePhotoContent.Builder();
+                photoBuilder.addPhoto(photo);
+                content = photoBuilder.build();
                 break;
             case VIDEO:
-                ShareVideoContent.Builder vd = new ShareVideoContent.Builder();
+                ShareVideoContent.Builder videoBuilder = new ShareVideoContent.Builder();
                 // Video takes a local URI, while the photo branch passes uri as an image URL.
-                ShareVideo sv = new ShareVideo.Builder().setLocalUrl(uri).build();
-                vd.setVideo(sv);
-                content = vd.build();
+                ShareVideo video = new ShareVideo.Builder().setLocalUrl(uri).build();
+                videoBuilder.setVideo(video);
+                content = videoBuilder.build();
                 break;
         }
         // A type with no case returns silently, but still starts the 3000 ms block.
         if (content == null)
             return;
-        ShareDialog dd = new ShareDialog(act);
-        dd.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
+        ShareDialog dialog = new ShareDialog(act);
+        dialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
                 if (listener != null)
@@ -120,7 +120,7 @@ public class ShareManager {
                 Logger.getInstance().logDebug(TAG, "onError", e.getMessage());
             }
         });
-        dd.show(content);
+        dialog.show(content);
     }
 
     public synchronized void share(Activity act, ShareType type, ShareContent content) {
