@@ -196,8 +196,7 @@ public class OtherLoginManager {
                                 if(debug)
                                     Log.e(TAG, "email error: "+response.getError());
                             } else {
-                                String email = object.getString("email");
-                                mail = email;
+                                mail = object.getString("email");
                                 if(debug)
                                     Log.e(TAG, "email scuccess");
                             }
