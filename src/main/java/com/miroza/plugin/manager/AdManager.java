@@ -89,9 +89,9 @@ public class AdManager {
     /**
      * Precondition: currencyAmount must parse as a double. Only the TA block catches a bad value.
      * The Firebase and Facebook steps throw NumberFormatException, and reportPay is never reached.
-     * orderid is sent as the currency code everywhere here, and currency as pay_type.
+     * currencyCode is sent as the currency everywhere here, and payType as pay_type.
      */
-    public void purchase(Context mCon, String currencyAmount, String productId, String orderid, String productName, String subscriptionID, long timestamp, String currency, String serviceId, String firstpay, String paymentProductId) {
+    public void purchase(Context mCon, String currencyAmount, String productId, String currencyCode, String productName, String subscriptionID, long timestamp, String payType, String serviceId, String firstpay, String paymentOrderId) {
         if (mTaSdk != null) {
             try {
                 // Refreshes the TA super properties before the track call, so "purchase" carries
@@ -99,13 +99,13 @@ public class AdManager {
                 ttPublicParams(true);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("price", Double.parseDouble(currencyAmount));
-                jsonObject.put("currency", orderid);
-                jsonObject.put("pay_type", currency);
+                jsonObject.put("currency", currencyCode);
+                jsonObject.put("pay_type", payType);
                 jsonObject.put("purchase_time", format.format(new Date(timestamp)));
                 jsonObject.put("order_id", subscriptionID);
                 jsonObject.put("firstpay", "1".equals(firstpay));
                 jsonObject.put("product_id", productId);
-                jsonObject.put("payment_order_id", paymentProductId);
+                jsonObject.put("payment_order_id", paymentOrderId);
                 // The CP order id is looked up by subscriptionID. An absent or empty entry is sent
                 // as "" rather than null.
                 jsonObject.put("cp_order_id", TextUtils.isEmpty(SdkState.billnoMap.get(subscriptionID)) ? "" : SdkState.billnoMap.get(subscriptionID));
@@ -117,13 +117,13 @@ public class AdManager {
             }
         }
         Bundle bundle = new Bundle();
-        bundle.putString("pay_type", currency);
+        bundle.putString("pay_type", payType);
         bundle.putString("uid", SdkState.uid);
         bundle.putString("uname", SdkState.uname);
         bundle.putDouble(FirebaseAnalytics.Param.VALUE, Double.parseDouble(currencyAmount));
-        bundle.putString(FirebaseAnalytics.Param.CURRENCY, orderid);
+        bundle.putString(FirebaseAnalytics.Param.CURRENCY, currencyCode);
         bundle.putString(FirebaseAnalytics.Param.QUANTITY, "1");
-        bundle.putString(FirebaseAnalytics.Param.AFFILIATION, currency);
+        bundle.putString(FirebaseAnalytics.Param.AFFILIATION, payType);
         bundle.putString(FirebaseAnalytics.Param.COUPON, productId);
         bundle.putDouble(FirebaseAnalytics.Param.SHIPPING, 0);
         bundle.putDouble(FirebaseAnalytics.Param.TAX, 0);
@@ -138,7 +138,7 @@ public class AdManager {
         bundle.putString("service_id", serviceId);
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle);
         Bundle params1 = new Bundle();
-        params1.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, orderid);
+        params1.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currencyCode);
         params1.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "product");
         params1.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, productId);
         params1.putString(AppEventsConstants.EVENT_PARAM_CONTENT, productName);
@@ -146,17 +146,17 @@ public class AdManager {
         params1.putInt(AppEventsConstants.EVENT_PARAM_NUM_ITEMS, 1);
         params1.putString("uid", SdkState.uid);
         params1.putString("service_id", serviceId);
-        // Currency.getInstance throws IllegalArgumentException unless orderid is an ISO 4217 code
+        // Currency.getInstance throws IllegalArgumentException unless currencyCode is an ISO 4217 code
         // such as "USD". The throw also skips the AppsFlyer event and reportPay.
-        fbLogger.logPurchase(BigDecimal.valueOf(Double.parseDouble(currencyAmount)), Currency.getInstance(orderid), params1);
+        fbLogger.logPurchase(BigDecimal.valueOf(Double.parseDouble(currencyAmount)), Currency.getInstance(currencyCode), params1);
         Map<String, Object> params = new HashMap();
-        params.put("pay_type", currency);
+        params.put("pay_type", payType);
         params.put("product_id", productId);
         params.put("firstpay", "1".equals(firstpay));
         params.put("order_id", subscriptionID);
         params.put("login_type", account_type);
         params.put("purchase_time", format.format(new Date(timestamp)));
-        params.put("currency", orderid);
+        params.put("currency", currencyCode);
         params.put("price", Double.parseDouble(currencyAmount));
         params.put("uid", SdkState.uid);
         params.put("uname", SdkState.uname);
@@ -168,13 +168,13 @@ public class AdManager {
         params.put("ta_distinct_id", distinctId); //ta唯一标识
         params.put("af_install_time", af_install_time); //af安装时间，格式yyyy-MM-dd HH:mm:ss，如2022-01-01 23:59:59）
         params.put("af_revenue", currencyAmount); //af收入
-        params.put("af_currency", orderid); //af货币
+        params.put("af_currency", currencyCode); //af货币
         params.put("af_order_id", subscriptionID); //af订单id
         params.put("af_channel", AppProperties.getChannel());
         AppsFlyerLib.getInstance().logEvent(mCon, "af_purchase", params);
         Logger.getInstance().logDebug("purchase", "firebase=" + bundle.toString(), "AppFlyer=" + params.toString());
         //通知服务器
-        reportPay(orderid, currencyAmount);
+        reportPay(currencyCode, currencyAmount);
     }
 
     /**
@@ -182,13 +182,13 @@ public class AdManager {
      * super properties, sends no firstpay flag, uses logEvent instead of logPurchase on Facebook,
      * and does not notify the server.
      */
-    public void purchaseSev(Context mCon, String currencyAmount, String productId, String orderid, String productName, String subscriptionID, long timestamp, String currency, String serviceId) {
+    public void purchaseSev(Context mCon, String currencyAmount, String productId, String currencyCode, String productName, String subscriptionID, long timestamp, String payType, String serviceId) {
         if (mTaSdk != null) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("price", Double.parseDouble(currencyAmount));
-                jsonObject.put("currency", orderid);
-                jsonObject.put("pay_type", currency);
+                jsonObject.put("currency", currencyCode);
+                jsonObject.put("pay_type", payType);
                 jsonObject.put("purchase_time", format.format(new Date(timestamp)));
                 jsonObject.put("order_id", subscriptionID);
                 jsonObject.put("product_id", productId);
@@ -201,13 +201,13 @@ public class AdManager {
             }
         }
         Bundle bundle = new Bundle();
-        bundle.putString("pay_type", currency);
+        bundle.putString("pay_type", payType);
         bundle.putString("uid", SdkState.uid);
         bundle.putString("uname", SdkState.uname);
         bundle.putDouble(FirebaseAnalytics.Param.VALUE, Double.parseDouble(currencyAmount));
-        bundle.putString(FirebaseAnalytics.Param.CURRENCY, orderid);
+        bundle.putString(FirebaseAnalytics.Param.CURRENCY, currencyCode);
         bundle.putString(FirebaseAnalytics.Param.QUANTITY, "1");
-        bundle.putString(FirebaseAnalytics.Param.AFFILIATION, currency);
+        bundle.putString(FirebaseAnalytics.Param.AFFILIATION, payType);
         bundle.putString(FirebaseAnalytics.Param.COUPON, productId);
         bundle.putDouble(FirebaseAnalytics.Param.SHIPPING, 0);
         bundle.putDouble(FirebaseAnalytics.Param.TAX, 0);
@@ -222,7 +222,7 @@ public class AdManager {
         bundle.putString("service_id", serviceId);
         mFirebaseAnalytics.logEvent("purchase_sev", bundle);
         Bundle params1 = new Bundle();
-        params1.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, orderid);
+        params1.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currencyCode);
         params1.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "product");
         params1.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, productId);
         params1.putString(AppEventsConstants.EVENT_PARAM_CONTENT, productName);
@@ -232,12 +232,12 @@ public class AdManager {
         params1.putString("service_id", serviceId);
         fbLogger.logEvent("purchase_sev", params1);
         Map<String, Object> params = new HashMap();
-        params.put("pay_type", currency);
+        params.put("pay_type", payType);
         params.put("product_id", productId);
         params.put("order_id", subscriptionID);
         params.put("login_type", account_type);
         params.put("purchase_time", format.format(new Date(timestamp)));
-        params.put("currency", orderid);
+        params.put("currency", currencyCode);
         params.put("price", Double.parseDouble(currencyAmount));
         params.put("uid", SdkState.uid);
         params.put("uname", SdkState.uname);
@@ -249,7 +249,7 @@ public class AdManager {
         params.put("ta_distinct_id", distinctId); //ta唯一标识
         params.put("af_install_time", af_install_time); //af安装时间，格式yyyy-MM-dd HH:mm:ss，如2022-01-01 23:59:59）
         params.put("af_revenue", currencyAmount); //af收入
-        params.put("af_currency", orderid); //af货币
+        params.put("af_currency", currencyCode); //af货币
         params.put("af_order_id", subscriptionID); //af订单id
         params.put("af_channel", AppProperties.getChannel());
         AppsFlyerLib.getInstance().logEvent(mCon, "purchase_sev", params);
@@ -261,7 +261,7 @@ public class AdManager {
      * produces a Firebase "purchase_sev" event with the price and currency. Failures are ignored,
      * so no event is sent then.
      */
-    private void reportPay(final String orderid, final String price) {
+    private void reportPay(final String currencyCode, final String price) {
         HttpManager.getInstance().postByRsa(SDKType.SDK_PAY_REPORT_QUERY, MiroZaSDK.getInstance().getActivity(), null, new JsonCallback<BaseBean<AdBean>>() {
             @Override
             public void onResponse(BaseBean<AdBean> body, String msg) {
@@ -270,7 +270,7 @@ public class AdManager {
                 if (body.getData().isInform()) {
                     Bundle bundle = new Bundle();
                     bundle.putDouble("value", Double.parseDouble(price));
-                    bundle.putString("currency", orderid);
+                    bundle.putString("currency", currencyCode);
                     mFirebaseAnalytics.logEvent("purchase_sev", bundle);
                 }
             }
@@ -635,17 +635,17 @@ public class AdManager {
      * TA "pay_order" plus Facebook "initiated checkout". Firebase and AppsFlyer get no event.
      * currencyAmount must parse as a double, or the Facebook step throws.
      */
-    public void checkout(String currencyAmount, String productId, String orderid, String subscriptionID, String productName, String serviceId, String currency) {
+    public void checkout(String currencyAmount, String productId, String currencyCode, String subscriptionID, String productName, String serviceId, String payType) {
 
         if (mTaSdk != null) {
             try {
                 ttPublicParams(true);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("price", Double.parseDouble(currencyAmount));
-                jsonObject.put("currency", orderid);
+                jsonObject.put("currency", currencyCode);
                 jsonObject.put("payorrder_time", format.format(new Date(System.currentTimeMillis())));
                 jsonObject.put("order_id", subscriptionID);
-                jsonObject.put("pay_type", currency);
+                jsonObject.put("pay_type", payType);
                 jsonObject.put("product_id", productId);
                 jsonObject.put("adid", SDKCore.getInstance().getAdvertisingId());
                 mTaSdk.track("pay_order", jsonObject);
@@ -657,7 +657,7 @@ public class AdManager {
 
 
         Bundle params1 = new Bundle();
-        params1.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, orderid);
+        params1.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currencyCode);
         params1.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "default");
         params1.putInt(AppEventsConstants.EVENT_PARAM_NUM_ITEMS, 1);
         params1.putInt(AppEventsConstants.EVENT_PARAM_PAYMENT_INFO_AVAILABLE, 1);
