@@ -588,12 +588,12 @@ public class AdManager {
      * TA only, with no null check on mTaSdk, so init must have run. The arguments map to "data",
      * "order_id" and "price" in that order.
      */
-    public void payService(String productId, String orderid, String serviceId) {
+    public void payService(String data, String orderId, String price) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("data", productId);
-            jsonObject.put("order_id", orderid);
-            jsonObject.put("price", serviceId);
+            jsonObject.put("data", data);
+            jsonObject.put("order_id", orderId);
+            jsonObject.put("price", price);
             mTaSdk.track("pay_service", jsonObject);
             Log.e("mTaSdk", "应答=" + jsonObject.toString());
         } catch (JSONException e) {
@@ -601,12 +601,12 @@ public class AdManager {
         }
     }
 
-    public void payResponse(String productId, String sku, String serviceId) {
+    public void payResponse(String data, String orderId, String price) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("data", productId);
-            jsonObject.put("order_id", sku);
-            jsonObject.put("price", serviceId);
+            jsonObject.put("data", data);
+            jsonObject.put("order_id", orderId);
+            jsonObject.put("price", price);
             mTaSdk.track("pay_response", jsonObject);
             Log.e("mTaSdk", "应答=" + jsonObject.toString());
         } catch (JSONException e) {
@@ -615,15 +615,15 @@ public class AdManager {
     }
 
     /**
-     * TA only. Requires init like the other pay_* methods. sku becomes "message" and serviceId
-     * becomes "error_msg".
+     * TA only. Requires init like the other pay_* methods. The arguments map to "data", "message"
+     * and "error_msg" in that order.
      */
-    public void payError(String productId, String sku, String serviceId) {
+    public void payError(String data, String message, String errorMsg) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("data", productId);
-            jsonObject.put("message", sku);
-            jsonObject.put("error_msg", serviceId);
+            jsonObject.put("data", data);
+            jsonObject.put("message", message);
+            jsonObject.put("error_msg", errorMsg);
             mTaSdk.track("pay_error", jsonObject);
             Log.e("mTaSdk", "支付失败=" + jsonObject.toString());
         } catch (JSONException e) {
