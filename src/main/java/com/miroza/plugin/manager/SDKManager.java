@@ -21,6 +21,7 @@ import com.miroza.init.InitManager;
 import com.miroza.listener.BKInf;
 import com.miroza.listener.BKListener;
 import com.miroza.listener.UserListener;
+import com.miroza.plugin.manager.tool.SDKFlag;
 import com.miroza.plugin.manager.tool.SDKType;
 import com.miroza.protocol.bean.BaseBean;
 import com.miroza.protocol.bean.ConfigBean;
@@ -88,8 +89,7 @@ public class SDKManager {
      */
     public static synchronized void delFlag(int... flags) {
         for (int flag : flags) {
-            int mask = ~flag;
-            mFlag &= mask;
+            mFlag &= ~flag;
         }
     }
 
@@ -124,7 +124,7 @@ public class SDKManager {
      * The simulator marker is set on the shared params before the init request goes out.
      */
     public void sdkInit(Activity activity, BKListener listener) {
-        BaseParams user = (BaseParams) NetworkConfig.getInstance().getUserInfo(BaseParams.class);
+        BaseParams user = NetworkConfig.getInstance().getUserInfo(BaseParams.class);
         user.setIssimulator(String.valueOf(DeviceInfo.getInstance().isSimulator(activity)));
         new InitManager(activity, new BKInf<InitBean>() {
             @Override
@@ -136,18 +136,18 @@ public class SDKManager {
                 }
                 Log.e("sdkInit", "mInitBean=" + GsonUtil.getInstance().toJson(initBean));
                 mInitBean = initBean;
-                ((BaseParams) NetworkConfig.getInstance().getUserInfo(BaseParams.class)).setToken(initBean.getToken());
+                NetworkConfig.getInstance().getUserInfo(BaseParams.class).setToken(initBean.getToken());
                 // 65536 marks init as done. It is cleared again on failure.
-                SDKManager.addFlag(65536);
-                SDKManager.delFlag(2);
+                SDKManager.addFlag(SDKFlag.FLAG_STATE_INIT);
+                SDKManager.delFlag(SDKFlag.FLAG_INIT);
                 listener.onSuccess(msg);
             }
 
             @Override
-            public void onFail(String object) {
-                Logger.getInstance().logDebugIfEnabled("init fail", object);
-                SDKManager.delFlag(2, 65536);
-                listener.onFail(object);
+            public void onFail(String msg) {
+                Logger.getInstance().logDebugIfEnabled("init fail", msg);
+                SDKManager.delFlag(SDKFlag.FLAG_INIT, SDKFlag.FLAG_STATE_INIT);
+                listener.onFail(msg);
             }
         }).requestInit();
     }
@@ -159,10 +159,10 @@ public class SDKManager {
     public void sdkLogin(Activity activity, BKInf<LoginInfo> listener) {
         if (SdkState.loginBlocked) return;
         // 131072 is the logged-in bit set in callForLogin.
-        if (checkFlag(131072)) {
+        if (checkFlag(SDKFlag.FLAG_STATE_LOGIN)) {
             BKFloatView.getInstance(MiroZaSDK.getInstance().getActivity()).hide();
         }
-        delFlag(32);
+        delFlag(SDKFlag.FLAG_LOGOUT);
         loginListener = listener;
         if (HistoryManager.getInstance().hasHistory()) {
             BKQuickDialog quickDialog = new BKQuickDialog(activity);
@@ -179,8 +179,8 @@ public class SDKManager {
     public void sdkLogout() {
         Logger.getInstance().logDebug("sdkLogout");
         AdManager.getInstance().logout(MiroZaSDK.getInstance().getActivity());
-        SDKManager.delFlag(131072);
-        SDKManager.delFlag(8);
+        SDKManager.delFlag(SDKFlag.FLAG_STATE_LOGIN);
+        SDKManager.delFlag(SDKFlag.FLAG_PAY);
         if (mUserListener != null) {
             mUserListener.onLogout("success");
         }
@@ -216,8 +216,7 @@ public class SDKManager {
         mPayListener = cb;
         GooglePayManager.getInstance().init(activity);
         Logger.getInstance().logDebugIfEnabled("sdkPay", info);
-        BKPayDialog mBKPayDialog = new BKPayDialog(activity, info);
-        mBKPayDialog.show();
+        new BKPayDialog(activity, info).show();
     }
 
     public void sdkUpRoleData(Activity activity, RoleInfo info) {
@@ -241,7 +240,7 @@ public class SDKManager {
         }
         OneStorePayManager.getInstance().onActivityResult(requestCode, resultCode, data);
         // The login dialog receives results only while bit 4 is set.
-        if (mBKLoginDialog != null && checkFlag(4))
+        if (mBKLoginDialog != null && checkFlag(SDKFlag.FLAG_LOGIN))
             mBKLoginDialog.handleActivityResult(requestCode, resultCode, data);
     }
 
@@ -272,7 +271,7 @@ public class SDKManager {
                 if (loginListener != null) {
                     loginListener.onSuccess(user, msg);
                 }
-                SDKManager.addFlag(131072);
+                SDKManager.addFlag(SDKFlag.FLAG_STATE_LOGIN);
                 mLoginBean = bean;
                 final BKTopLoginView topLoginView = new BKTopLoginView(MiroZaSDK.getInstance().getActivity(), new BKTopLoginView.SwitchUserListener() {
                     @Override
@@ -304,7 +303,7 @@ public class SDKManager {
                 }
             }
         }
-        SDKManager.delFlag(4);
+        SDKManager.delFlag(SDKFlag.FLAG_LOGIN);
     }
 
     public void callForPay(String msg, boolean isSucc) {
@@ -318,7 +317,7 @@ public class SDKManager {
             }
         }
         // Bit 8 is cleared after every pay outcome, even when there is no listener.
-        SDKManager.delFlag(8);
+        SDKManager.delFlag(SDKFlag.FLAG_PAY);
     }
 
     public void onDestroy(Activity activity) {
@@ -389,12 +388,12 @@ public class SDKManager {
     }
 
     public void sdkExit(Activity activity, final BKListener listener) {
-        BKExitDialog quickDialog = new BKExitDialog(activity, new BKExitDialog.ExitListener() {
+        BKExitDialog exitDialog = new BKExitDialog(activity, new BKExitDialog.ExitListener() {
             @Override
             public void onCannel() {
                 Logger.getInstance().logDebug("exit cancel");
                 listener.onFail("cancel");
-                SDKManager.delFlag(16);
+                SDKManager.delFlag(SDKFlag.FLAG_EXIT);
 
             }
 
@@ -404,11 +403,11 @@ public class SDKManager {
                 // Logs out before reporting success. Bit 16 is cleared on both exit and cancel.
                 SDKManager.this.sdkLogout();
                 listener.onSuccess("success");
-                SDKManager.delFlag(16);
+                SDKManager.delFlag(SDKFlag.FLAG_EXIT);
 
             }
         });
-        quickDialog.show();
+        exitDialog.show();
     }
 
     public UpdateBean mData;
