@@ -32,11 +32,11 @@ public class BKMultiAccountAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    private String formatLoginTime(long p) {
-        return getString2("miroza_lastest_login") + TimeUtil.formatRelativeTime(context, p);
+    private String formatLoginTime(long loginTime) {
+        return getStringByName("miroza_lastest_login") + TimeUtil.formatRelativeTime(context, loginTime);
     }
 
-    private String getString2(String resName) {
+    private String getStringByName(String resName) {
         // getIdentifier returns 0 when the string resource is missing, and getString(0) then
         // throws Resources.NotFoundException.
         return context.getResources().getString(context.getResources().getIdentifier(resName, "string", context.getPackageName()));
