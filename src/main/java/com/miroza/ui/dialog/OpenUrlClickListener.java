@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.miroza.util.ScreenUtil;
 
-class BKUpdatelProgressDialog$1 implements View.OnClickListener {
+class OpenUrlClickListener implements View.OnClickListener {
     BKBaseDialog dialog;
 
     @Override
