@@ -14,7 +14,7 @@ import com.miroza.baseui.ui.base.BaseDialog;
 public class BKTipDialog extends BaseDialog {
     private TipConfig config;
     private String title = "", message = "";
-    private TextView contentView2, titleView;
+    private TextView messageView, titleView;
 
     public BKTipDialog(@NonNull Context context, String title, String message) {
         super(context, new DefaultDialogParams(context).setStyleResByName(context, "MiroZa_Grey"));
@@ -33,7 +33,7 @@ public class BKTipDialog extends BaseDialog {
     protected void initListener() {
         if (config == null) {
             titleView.setText(title);
-            contentView2.setText(message);
+            messageView.setText(message);
             return;
         }
         ViewGroup.LayoutParams lp = contentView.getLayoutParams();
@@ -47,12 +47,12 @@ public class BKTipDialog extends BaseDialog {
             lp.height = config.height;
         }
         titleView.setText(config.titleText);
-        contentView2.setText(config.contentText);
+        messageView.setText(config.contentText);
     }
 
     @Override
     protected void initView() {
-        contentView2 = (TextView) findViewByName("dia_tip_content");
+        messageView = (TextView) findViewByName("dia_tip_content");
         titleView = (TextView) findViewByName("dia_tip_title");
 
         Button okBtn = (Button) findViewByName("dia_tip_ok");
