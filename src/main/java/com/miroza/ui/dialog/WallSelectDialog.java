@@ -20,17 +20,17 @@ public class WallSelectDialog extends BaseMvpDialog<SetPayPwdView, ExitPresenter
     private Context context;
     private WallSelectListener listener;
 
-    String proxyHost;
-    String proxyPort;
+    String balance;
+    String amount;
 
-    public WallSelectDialog(Context context, String proxyHost, String proxyPort, WallSelectListener listener) {
+    public WallSelectDialog(Context context, String balance, String amount, WallSelectListener listener) {
         super(context, new ScreenDialogParams(context
                 , ScreenUtil.isPortrait(context) ? 0.8f : 0.4f
                 , !ScreenUtil.isPortrait(context) ? 0.85f : 0.4f));
         this.context = context;
         this.listener = listener;
-        this.proxyHost = proxyHost;
-        this.proxyPort = proxyPort;
+        this.balance = balance;
+        this.amount = amount;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class WallSelectDialog extends BaseMvpDialog<SetPayPwdView, ExitPresenter
     @Override
     protected void initListener() {
         tipView.setText(String.format(ResourceHelper.getString(context, "miroza_wall_tip")
-                , proxyHost, proxyPort));
+                , balance, amount));
     }
 
     @Override
