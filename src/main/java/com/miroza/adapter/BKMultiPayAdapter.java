@@ -44,7 +44,6 @@ public class BKMultiPayAdapter extends BaseAdapter {
     private boolean firstLoad = true;
 
     public BKMultiPayAdapter(Context context, List<GetPayBean.PayList> payList) {
-        new HashMap<>();
         this.payList = payList;
         this.context = context;
     }
