@@ -117,10 +117,10 @@ public class RegisterPresenter extends BasePresenter<PayInfoView> {
      * @param code     邮箱验证码
      * @param password 注册密码
      */
-    public void registerWithEmail(Activity activity, String account, String code, String password) {
+    public void registerWithEmail(Activity activity, String account, String password, String code) {
         // The three-argument constructor adds the email code, which comes from
         // requestRegisterCode.
-        RegisterParams params = new RegisterParams(account, code, password);
+        RegisterParams params = new RegisterParams(account, password, code);
         register(activity, params, LoginType.REGISTER);
     }
 }

@@ -51,10 +51,10 @@ public class ResetPwdPresenter extends BasePresenter<PayStatusView> {
      * @param code         验证码
      * @param new_password 新密码
      */
-    public void resetPassword(Activity activity, String email, String code, String new_password) {
+    public void resetPassword(Activity activity, String email, String new_password, String code) {
         // The four-argument CodeParams carries the email, the received code and the new password
         // under type "3".
-        HttpManager.getInstance().postByRsa(SDKType.SDK_RESET_PWD, activity, new CodeParams(email, code, new_password, "3"), new JsonCallback<BaseBean<Object>>() {
+        HttpManager.getInstance().postByRsa(SDKType.SDK_RESET_PWD, activity, new CodeParams(email, new_password, code, "3"), new JsonCallback<BaseBean<Object>>() {
             @Override
             public void onFailure(Throwable t) {
                 viewRef.get().onWarn(-10, t.getMessage());
