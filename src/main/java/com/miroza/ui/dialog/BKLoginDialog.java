@@ -346,7 +346,7 @@ public class BKLoginDialog extends BaseMvpDialog<ChangePwdView, LoginPresenter> 
     }
 
     @Override
-    public void onError(int code, String userName) {
+    public void onError(int code, String msg) {
         showLoginRoot();
     }
 
