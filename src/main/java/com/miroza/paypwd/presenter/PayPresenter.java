@@ -59,7 +59,7 @@ public class PayPresenter extends BasePresenter<PayVerifyView> {
             public void onFailure(Throwable t) {
                 // Written only when Logger's debug output is enabled.
                 Logger.getInstance().logDebugIfEnabled("pay error",t.getMessage());
-                viewRef.get().onFailureA(-10, t.getMessage());
+                viewRef.get().onPayFailure(-10, t.getMessage());
             }
 
             @Override
@@ -78,7 +78,7 @@ public class PayPresenter extends BasePresenter<PayVerifyView> {
                             ,payInfo.getDescription(),payInfo.getServerId(),payInfo.getPayType());
 
                 } else {
-                    viewRef.get().onFailureA(data.getCode(), data.getMsg());
+                    viewRef.get().onPayFailure(data.getCode(), data.getMsg());
                 }
             }
         });
@@ -111,7 +111,7 @@ public class PayPresenter extends BasePresenter<PayVerifyView> {
             @Override
             public void onFailure(Throwable t) {
                 Logger.getInstance().logDebugIfEnabled("pay error",t.getMessage());
-                viewRef.get().onFailureA(-10, t.getMessage());
+                viewRef.get().onPayFailure(-10, t.getMessage());
             }
 
             @Override
@@ -127,7 +127,7 @@ public class PayPresenter extends BasePresenter<PayVerifyView> {
                             ,payInfo.getDescription(),payInfo.getServerId(),payInfo.getPayType());
 
                 } else {
-                    viewRef.get().onFailureA(data.getCode(), data.getMsg());
+                    viewRef.get().onPayFailure(data.getCode(), data.getMsg());
                 }
             }
         });
@@ -141,11 +141,11 @@ public class PayPresenter extends BasePresenter<PayVerifyView> {
      */
     public void getPayTypes(Activity activity,String centerArea, String amount) {
 
-        // Failures here go to onFailureC, kept apart from order failures on onFailureA.
+        // Failures here go to onPayTypesFailure, kept apart from order failures on onPayFailure.
         HttpManager.getInstance().postByRsa(SDKType.SDK_PAY_TYPE, activity,new GetPayParams(centerArea, amount), new JsonCallback<BaseBean<GetPayBean>>() {
             @Override
             public void onFailure(Throwable t) {
-                viewRef.get().onFailureC(-10, t.getMessage());
+                viewRef.get().onPayTypesFailure(-10, t.getMessage());
             }
 
             @Override
@@ -153,7 +153,7 @@ public class PayPresenter extends BasePresenter<PayVerifyView> {
                 if (data.getCode() == 200) {
                     viewRef.get().onResultData(data.getData());
                 } else {
-                    viewRef.get().onFailureC(data.getCode(), data.getMsg());
+                    viewRef.get().onPayTypesFailure(data.getCode(), data.getMsg());
                 }
             }
         });
@@ -169,7 +169,7 @@ public class PayPresenter extends BasePresenter<PayVerifyView> {
         HttpManager.getInstance().postByRsa(SDKType.SDK_PAY_BACK, activity,payBackParams, new JsonCallback<BaseBean<AdBean>>() {
             @Override
             public void onFailure(Throwable t) {
-                viewRef.get().onFailureA(-10, t.getMessage());
+                viewRef.get().onPayFailure(-10, t.getMessage());
             }
 
             @Override
@@ -190,8 +190,8 @@ public class PayPresenter extends BasePresenter<PayVerifyView> {
                         AdManager.getInstance().purchaseSev(MiroZaSDK.getInstance().getActivity(), amount, "", "USD", billno, "", 0L, "wallet", "");
                     }
                 } else {
-                    // Server rejections go to onFailureB, while network failures use onFailureA.
-                    viewRef.get().onFailureB(data.getCode(), data.getMsg());
+                    // Server rejections go to onPayBackRejected, while network failures use onPayFailure.
+                    viewRef.get().onPayBackRejected(data.getCode(), data.getMsg());
                 }
             }
         });

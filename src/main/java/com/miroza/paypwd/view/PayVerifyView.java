@@ -1,8 +1,9 @@
 package com.miroza.paypwd.view;
 
 /**
- * onFailureA, onFailureB and onFailureC each carry a code and message: A for a failed order and a
- * payBack network failure, B for a payBack the server rejects, C for a failed pay-type query.
+ * The failure calls each carry a code and message: onPayFailure for a failed order and a payBack
+ * network failure, onPayBackRejected for a payBack the server rejects, onPayTypesFailure for a
+ * failed pay-type query.
  */
 public interface PayVerifyView {
 
@@ -10,11 +11,11 @@ public interface PayVerifyView {
 
     void showTip(String msg);
 
-    void onFailureA(int code, String msg);
+    void onPayFailure(int code, String msg);
 
-    void onFailureB(int code, String msg);
+    void onPayBackRejected(int code, String msg);
 
-    void onFailureC(int code, String msg);
+    void onPayTypesFailure(int code, String msg);
 
     <T> void onResultData(T data);
 

@@ -157,14 +157,14 @@ public class BKPayDialog extends BaseMvpDialog<PayVerifyView, PayPresenter> impl
     }
 
     @Override
-    public void onFailureA(int statusCode, String logicMessage) {
+    public void onPayFailure(int statusCode, String logicMessage) {
         closeLoadingDialog();
         reportError(logicMessage);
         finishPay(logicMessage);
     }
 
     @Override
-    public void onFailureB(int statusCode, String logicMessage) {
+    public void onPayBackRejected(int statusCode, String logicMessage) {
         closeLoadingDialog();
         reportError(logicMessage);
         if (statusCode == 20001){
@@ -188,7 +188,7 @@ public class BKPayDialog extends BaseMvpDialog<PayVerifyView, PayPresenter> impl
     }
 
     @Override
-    public void onFailureC(int statusCode, String logicMessage) {
+    public void onPayTypesFailure(int statusCode, String logicMessage) {
         closeLoadingDialog();
         finishPay(logicMessage);
     }
