@@ -222,7 +222,7 @@ public class BKFloatView extends FrameLayout {
             }
         });
         this.loadLogo();
-        return (View) this;
+        return this;
     }
 
     @Override
