@@ -163,7 +163,7 @@ public class BKFloatView extends FrameLayout {
         floatParams = new WindowManager.LayoutParams();
         floatParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         floatParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        floatParams.type = 99;
+        floatParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         floatParams.format = PixelFormat.RGBA_8888;
         floatParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         floatParams.gravity = Gravity.START | Gravity.TOP;

@@ -106,7 +106,7 @@ public class BKTopLoginView extends FrameLayout {
 
         windowManager = act.getWindowManager();
         layoutParams = new WindowManager.LayoutParams();
-        layoutParams.type = 99;
+        layoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.gravity = Gravity.TOP;
