@@ -364,9 +364,9 @@ public class BKPaltformWebDialog extends BaseDialog {
 
 
             @Override
-            public void onReceivedError(WebView view, int i, String s, String s1) {
-                super.onReceivedError(view, i, s, s1);
-                Log.e("BKPaltformWebDialog", "i="+i+"  s="+s+"  s1="+s1);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                Log.e("BKPaltformWebDialog", "i="+errorCode+"  s="+description+"  s1="+failingUrl);
                 hideProgressBar();
             }
 
