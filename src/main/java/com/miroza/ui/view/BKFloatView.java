@@ -67,16 +67,16 @@ public class BKFloatView extends FrameLayout {
      * True only while the logo sits in its collapsed (rotated, shifted) state. Every path that
      * expands it clears this, so collapse and expand always alternate.
      */
-    private boolean canAnimate = false;
+    private boolean collapsed = false;
     private boolean animationDone;
     private long lastClickTime = 0;
     // 悬浮窗自动收起至侧边
     private final Runnable collapseTask = new Runnable() {
         @Override
         public void run() {
-            if (!canAnimate) {
+            if (!collapsed) {
                 setAnimation(false);
-                canAnimate = true;
+                collapsed = true;
             }
         }
     };
@@ -210,9 +210,9 @@ public class BKFloatView extends FrameLayout {
                 // be null here.
                 if(System.currentTimeMillis() - lastClickTime > 3000) {
                     lastClickTime = System.currentTimeMillis();
-                    if (canAnimate) {
+                    if (collapsed) {
                         setAnimation(true);
-                        canAnimate = false;
+                        collapsed = false;
                     }
                     if(!SdkState.platformUrl.isEmpty()){
                         platformDialog = new BKPaltformWebDialog(activity, SdkState.platformUrl);
@@ -258,9 +258,9 @@ public class BKFloatView extends FrameLayout {
         // 处理切屏影响的布局和尺寸范围
         super.onConfigurationChanged(newConfig);
         // 转屏时先恢复悬浮窗展开状态
-        if (canAnimate) {
+        if (collapsed) {
             setAnimation(true);
-            canAnimate = false;
+            collapsed = false;
         }
         //获取屏幕尺寸
         screenWidth = ScreenUtil.getScreenWidth(activity);
@@ -322,9 +322,9 @@ public class BKFloatView extends FrameLayout {
         int y = (int) event.getRawY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                if (canAnimate) {
+                if (collapsed) {
                     setAnimation(true);
-                    canAnimate = false;
+                    collapsed = false;
                 }
                 if (hideView.getVisibility() == View.GONE) {
                     hideView.setVisibility(View.VISIBLE);
