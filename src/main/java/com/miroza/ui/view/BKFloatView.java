@@ -61,7 +61,7 @@ public class BKFloatView extends FrameLayout {
     private boolean dockedRight = false;
     private ImageView logoView;
     private int logoHalfWidth = 0;
-    private Rect logoRect;
+    private Rect hideRect;
     private int touchSlop = 0;
     /**
      * True only while the logo sits in its collapsed (rotated, shifted) state. Every path that
@@ -158,7 +158,7 @@ public class BKFloatView extends FrameLayout {
         hideParams.y = screenHeight - ScreenUtil.dp2px(activity, 100.0F);
         // Hit area is the drop-zone box inset 10dp on the left and right, viewHeight tall from
         // hitTop.
-        logoRect = new Rect(hx + ScreenUtil.dp2px(activity, 10.0F), hitTop, hx + viewWidth - ScreenUtil.dp2px(activity, 10.0F), hitTop + viewHeight);
+        hideRect = new Rect(hx + ScreenUtil.dp2px(activity, 10.0F), hitTop, hx + viewWidth - ScreenUtil.dp2px(activity, 10.0F), hitTop + viewHeight);
         //初始化float view
         floatParams = new WindowManager.LayoutParams();
         floatParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -280,7 +280,7 @@ public class BKFloatView extends FrameLayout {
         int hitTop = (screenHeight) - ScreenUtil.dp2px(activity, 100.0F);
         hideParams.x = hx;
         hideParams.y = screenHeight - ScreenUtil.dp2px(activity, 100.0F);
-        logoRect = new Rect(hx + ScreenUtil.dp2px(activity, 10.0F), hitTop, hx + viewWidth - ScreenUtil.dp2px(activity, 10.0F), hitTop + viewHeight);
+        hideRect = new Rect(hx + ScreenUtil.dp2px(activity, 10.0F), hitTop, hx + viewWidth - ScreenUtil.dp2px(activity, 10.0F), hitTop + viewHeight);
     }
 
     @Override
@@ -330,10 +330,10 @@ public class BKFloatView extends FrameLayout {
                     hideView.setVisibility(View.VISIBLE);
                 }
                 //判断坐标是否和logo重合，是的话要更新文字，提示用户松手隐藏
-                if (logoRect.contains(floatParams.x, floatParams.y)
-                        || logoRect.contains(floatParams.x + logoView.getWidth(), floatParams.y)
-                        || logoRect.contains(floatParams.x, floatParams.y + logoView.getHeight())
-                        || logoRect.contains(floatParams.x + logoView.getWidth(), floatParams.y + logoView.getHeight())) {
+                if (hideRect.contains(floatParams.x, floatParams.y)
+                        || hideRect.contains(floatParams.x + logoView.getWidth(), floatParams.y)
+                        || hideRect.contains(floatParams.x, floatParams.y + logoView.getHeight())
+                        || hideRect.contains(floatParams.x + logoView.getWidth(), floatParams.y + logoView.getHeight())) {
                     if (!hintShowing) {
                         TextView hintTv = (TextView) hideView.getChildAt(0);
                         hintTv.setText(ResourceHelper.getString(activity, "miroza_float_hide_tip"));
