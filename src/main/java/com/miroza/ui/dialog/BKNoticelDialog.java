@@ -152,13 +152,13 @@ public class BKNoticelDialog extends BaseDialog implements View.OnClickListener 
             if (isTablet) {
                 params.weight = 1;
             }
-            RadioButton temp = new RadioButton(getContext());
-            temp.setLayoutParams(params);
-            temp.setGravity(Gravity.CENTER);
-            temp.setTextColor(ContextCompat.getColorStateList(getContext(), ResourceHelper.getColorId(getContext(), "miroza_notice_text")));
-            temp.setButtonDrawable(null);
-            temp.setTextSize(13);
-            temp.setText(notices.get(i).getTitle());
+            RadioButton tabButton = new RadioButton(getContext());
+            tabButton.setLayoutParams(params);
+            tabButton.setGravity(Gravity.CENTER);
+            tabButton.setTextColor(ContextCompat.getColorStateList(getContext(), ResourceHelper.getColorId(getContext(), "miroza_notice_text")));
+            tabButton.setButtonDrawable(null);
+            tabButton.setTextSize(13);
+            tabButton.setText(notices.get(i).getTitle());
             if (isTablet) {
                 if (size < 2) {
                     background = ResourceHelper.getDrawable(getContext(), "miroza_bg_blue_lb_rb_rd8");
@@ -167,12 +167,12 @@ public class BKNoticelDialog extends BaseDialog implements View.OnClickListener 
                             (i == size - 1 ? "miroza_bg_notice_rb_selector" :
                             "miroza_bg_notice_selector"));
                 }
-                temp.setBackground(background);
+                tabButton.setBackground(background);
             } else {
                 background = ResourceHelper.getDrawable(getContext(),"miroza_bg_notice_selector");
-                temp.setBackground(background);
+                tabButton.setBackground(background);
             }
-            radioGroup.addView(temp);
+            radioGroup.addView(tabButton);
 
             // Separator after every button on phones, between buttons on tablets
             if (!isTablet || (size > 1 && i != size - 1)) {
@@ -184,7 +184,7 @@ public class BKNoticelDialog extends BaseDialog implements View.OnClickListener 
                 view.setLayoutParams(layoutParams);
                 radioGroup.addView(view);
             }
-            buttonIndexMap.put(temp.getId(), i);
+            buttonIndexMap.put(tabButton.getId(), i);
         }
     }
 
