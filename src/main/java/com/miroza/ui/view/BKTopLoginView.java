@@ -85,9 +85,9 @@ public class BKTopLoginView extends FrameLayout {
         if (username.length() > 16) {
             username = username.substring(0, 13) + "...";
         }
-        String tempStr = act.getString(ResourceHelper.getStringId(act, "miroza_top_welcome")) + username + act.getString(ResourceHelper.getStringId(act, "miroza_top_enter_game"));
-        SpannableString ss = new SpannableString(tempStr);
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#007cf1")), tempStr.indexOf(username), tempStr.indexOf(username) + username.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String welcomeText = act.getString(ResourceHelper.getStringId(act, "miroza_top_welcome")) + username + act.getString(ResourceHelper.getStringId(act, "miroza_top_enter_game"));
+        SpannableString ss = new SpannableString(welcomeText);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#007cf1")), welcomeText.indexOf(username), welcomeText.indexOf(username) + username.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         title.setText(ss);
         logoutView.setOnClickListener(new OnClickListener() {
             @Override
