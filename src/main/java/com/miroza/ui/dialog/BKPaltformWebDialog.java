@@ -196,8 +196,7 @@ public class BKPaltformWebDialog extends BaseDialog {
         params.put("time", String.valueOf(System.currentTimeMillis() / 1000));
         params.put("gametoken", SDKManager.getInstance().getLoginBean().getGametoken());
         params.put("token", SDKManager.getInstance().getLoginBean().getToken());
-        String packageName = getContext().getPackageName();
-        params.put("package", packageName);
+        params.put("package", getContext().getPackageName());
         params.put("sdkVersion", "1.0.28");
         params.put("lang", Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry().toLowerCase());
         params.put("sign", signParams(params));

@@ -265,7 +265,6 @@ public class BKFloatView extends FrameLayout {
         //获取屏幕尺寸
         screenWidth = ScreenUtil.getScreenWidth(activity);
         screenHeight = ScreenUtil.getScreenHeight(activity);
-        int orientation = newConfig.orientation;
 
         //横竖屏都设置在左侧
         floatParams.x = 0;
