@@ -59,7 +59,7 @@ public class PayPresenter extends BasePresenter<PayVerifyView> {
             public void onFailure(Throwable t) {
                 // Written only when Logger's debug output is enabled.
                 Logger.getInstance().logDebugIfEnabled("pay error",t.getMessage());
-                viewRef.get().onFailureA(-10, t.getMessage());
+                viewRef.get().onPayFailure(-10, t.getMessage());
             }
 
             @Override
@@ -78,7 +78,7 @@ public class PayPresenter extends BasePresenter<PayVerifyView> {
                             ,payInfo.getDescription(),payInfo.getServerId(),payInfo.getPayType());
 
                 } else {
-                    viewRef.get().onFailureA(data.getCode(), data.getMsg());
+                    viewRef.get().onPayFailure(data.getCode(), data.getMsg());
                 }
             }
         });
@@ -111,7 +111,7 @@ public class PayPresenter extends BasePresenter<PayVerifyView> {
             @Override
             public void onFailure(Throwable t) {
                 Logger.getInstance().logDebugIfEnabled("pay error",t.getMessage());
-                viewRef.get().onFailureA(-10, t.getMessage());
+                viewRef.get().onPayFailure(-10, t.getMessage());
             }
 
             @Override
@@ -127,7 +127,7 @@ public class PayPresenter extends BasePresenter<PayVerifyView> {
                             ,payInfo.getDescription(),payInfo.getServerId(),payInfo.getPayType());
 
                 } else {
-                    viewRef.get().onFailureA(data.getCode(), data.getMsg());
+                    viewRef.get().onPayFailure(data.getCode(), data.getMsg());
                 }
             }
         });
@@ -141,11 +141,11 @@ public class PayPresenter extends BasePresenter<PayVerifyView> {
      */
     public void getPayTypes(Activity activity,String centerArea, String amount) {
 
-        // Failures here go to onFailureC, kept apart from order failures on onFailureA.
+        // Failures here go to onPayTypesFailure, kept apart from order failures on onPayFailure.
         HttpManager.getInstance().postByRsa(SDKType.SDK_PAY_TYPE, activity,new GetPayParams(centerArea, amount), new JsonCallback<BaseBean<GetPayBean>>() {
             @Override
             public void onFailure(Throwable t) {
-                viewRef.get().onFailureC(-10, t.getMessage());
+                viewRef.get().onPayTypesFailure(-10, t.getMessage());
             }
 
             @Override
@@ -153,7 +153,7 @@ public class PayPresenter extends BasePresenter<PayVerifyView> {
                 if (data.getCode() == 200) {
                     viewRef.get().onResultData(data.getData());
                 } else {
-                    viewRef.get().onFailureC(data.getCode(), data.getMsg());
+                    viewRef.get().onPayTypesFailure(data.getCode(), data.getMsg());
                 }
             }
         });
@@ -163,35 +163,35 @@ public class PayPresenter extends BasePresenter<PayVerifyView> {
     /**
      * 支付回调
      */
-    public void payBack(Activity activity,String requestID, String response, String currency) {
-        // Sends the purchase result for requestID to the server.
-        final PayBackParams payBackParams = new PayBackParams(requestID, response, currency);
+    public void payBack(Activity activity,String amount, String billno, String payPassword) {
+        // Sends the purchase result for the order billno to the server.
+        final PayBackParams payBackParams = new PayBackParams(amount, billno, payPassword);
         HttpManager.getInstance().postByRsa(SDKType.SDK_PAY_BACK, activity,payBackParams, new JsonCallback<BaseBean<AdBean>>() {
             @Override
             public void onFailure(Throwable t) {
-                viewRef.get().onFailureA(-10, t.getMessage());
+                viewRef.get().onPayFailure(-10, t.getMessage());
             }
 
             @Override
             public void onResponse(BaseBean<AdBean> data, String rawData) {
                 Log.e("sendGoogs","rawData="+rawData);
                 // ad
-                AdManager.getInstance().payResponse(rawData,response,requestID);
+                AdManager.getInstance().payResponse(rawData,billno,amount);
 
                 if (data.getCode() == 200) {
 
                     viewRef.get().showTip(data.getMsg());
 
                     // ad
-                    AdManager.getInstance().purchase(MiroZaSDK.getInstance().getActivity(),requestID,"","USD",response,"",0L,"wallet","",data.getData().getFirst_pay(),"");
+                    AdManager.getInstance().purchase(MiroZaSDK.getInstance().getActivity(),amount,"","USD",billno,"",0L,"wallet","",data.getData().getFirst_pay(),"");
                     // purchaseSev fires only when total is exactly "1". Empty or any other value
                     // skips it.
                     if(!TextUtils.isEmpty(data.getData().getTotal())&&"1".equals(data.getData().getTotal())) {
-                        AdManager.getInstance().purchaseSev(MiroZaSDK.getInstance().getActivity(), requestID, "", "USD", response, "", 0L, "wallet", "");
+                        AdManager.getInstance().purchaseSev(MiroZaSDK.getInstance().getActivity(), amount, "", "USD", billno, "", 0L, "wallet", "");
                     }
                 } else {
-                    // Server rejections go to onFailureB, while network failures use onFailureA.
-                    viewRef.get().onFailureB(data.getCode(), data.getMsg());
+                    // Server rejections go to onPayBackRejected, while network failures use onPayFailure.
+                    viewRef.get().onPayBackRejected(data.getCode(), data.getMsg());
                 }
             }
         });

@@ -196,8 +196,7 @@ public class BKPaltformWebDialog extends BaseDialog {
         params.put("time", String.valueOf(System.currentTimeMillis() / 1000));
         params.put("gametoken", SDKManager.getInstance().getLoginBean().getGametoken());
         params.put("token", SDKManager.getInstance().getLoginBean().getToken());
-        String packageName = getContext().getPackageName();
-        params.put("package", packageName);
+        params.put("package", getContext().getPackageName());
         params.put("sdkVersion", "1.0.28");
         params.put("lang", Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry().toLowerCase());
         params.put("sign", signParams(params));
@@ -364,9 +363,9 @@ public class BKPaltformWebDialog extends BaseDialog {
 
 
             @Override
-            public void onReceivedError(WebView view, int i, String s, String s1) {
-                super.onReceivedError(view, i, s, s1);
-                Log.e("BKPaltformWebDialog", "i="+i+"  s="+s+"  s1="+s1);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                Log.e("BKPaltformWebDialog", "i="+errorCode+"  s="+description+"  s1="+failingUrl);
                 hideProgressBar();
             }
 

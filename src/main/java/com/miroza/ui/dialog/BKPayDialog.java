@@ -157,14 +157,14 @@ public class BKPayDialog extends BaseMvpDialog<PayVerifyView, PayPresenter> impl
     }
 
     @Override
-    public void onFailureA(int statusCode, String logicMessage) {
+    public void onPayFailure(int statusCode, String logicMessage) {
         closeLoadingDialog();
         reportError(logicMessage);
         finishPay(logicMessage);
     }
 
     @Override
-    public void onFailureB(int statusCode, String logicMessage) {
+    public void onPayBackRejected(int statusCode, String logicMessage) {
         closeLoadingDialog();
         reportError(logicMessage);
         if (statusCode == 20001){
@@ -175,9 +175,9 @@ public class BKPayDialog extends BaseMvpDialog<PayVerifyView, PayPresenter> impl
                 }
 
                 @Override
-                public void onSuccess(String reason) {
+                public void onSuccess(String pwd) {
                     useWall = true;
-                    wallPassword = reason;
+                    wallPassword = pwd;
                     showLoadingDialog("");
                     presenter.payBack(activity, payInfo.getAmount(), billNo, wallPassword);
                 }
@@ -188,7 +188,7 @@ public class BKPayDialog extends BaseMvpDialog<PayVerifyView, PayPresenter> impl
     }
 
     @Override
-    public void onFailureC(int statusCode, String logicMessage) {
+    public void onPayTypesFailure(int statusCode, String logicMessage) {
         closeLoadingDialog();
         finishPay(logicMessage);
     }
@@ -225,7 +225,7 @@ public class BKPayDialog extends BaseMvpDialog<PayVerifyView, PayPresenter> impl
                             }
 
                             @Override
-                            public void onSuccess(String reason) {
+                            public void onSuccess(String pwd) {
                                 finishPay("cancel");
                             }
                         }).show();
@@ -237,9 +237,9 @@ public class BKPayDialog extends BaseMvpDialog<PayVerifyView, PayPresenter> impl
                             }
 
                             @Override
-                            public void onSuccess(String reason) {
+                            public void onSuccess(String pwd) {
                                 useWall = true;
-                                wallPassword = reason;
+                                wallPassword = pwd;
                                 showLoadingDialog("");
                                 presenter.payWithCurrency(activity, payInfo, getPayBean.getWall_info().getPaychar(), getPayBean.getWall_info().getGoods_title());
                             }

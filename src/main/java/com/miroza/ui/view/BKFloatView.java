@@ -61,22 +61,22 @@ public class BKFloatView extends FrameLayout {
     private boolean dockedRight = false;
     private ImageView logoView;
     private int logoHalfWidth = 0;
-    private Rect logoRect;
+    private Rect hideRect;
     private int touchSlop = 0;
     /**
      * True only while the logo sits in its collapsed (rotated, shifted) state. Every path that
      * expands it clears this, so collapse and expand always alternate.
      */
-    private boolean canAnimate = false;
+    private boolean collapsed = false;
     private boolean animationDone;
     private long lastClickTime = 0;
     // 悬浮窗自动收起至侧边
     private final Runnable collapseTask = new Runnable() {
         @Override
         public void run() {
-            if (!canAnimate) {
+            if (!collapsed) {
                 setAnimation(false);
-                canAnimate = true;
+                collapsed = true;
             }
         }
     };
@@ -158,12 +158,12 @@ public class BKFloatView extends FrameLayout {
         hideParams.y = screenHeight - ScreenUtil.dp2px(activity, 100.0F);
         // Hit area is the drop-zone box inset 10dp on the left and right, viewHeight tall from
         // hitTop.
-        logoRect = new Rect(hx + ScreenUtil.dp2px(activity, 10.0F), hitTop, hx + viewWidth - ScreenUtil.dp2px(activity, 10.0F), hitTop + viewHeight);
+        hideRect = new Rect(hx + ScreenUtil.dp2px(activity, 10.0F), hitTop, hx + viewWidth - ScreenUtil.dp2px(activity, 10.0F), hitTop + viewHeight);
         //初始化float view
         floatParams = new WindowManager.LayoutParams();
         floatParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         floatParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        floatParams.type = 99;
+        floatParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         floatParams.format = PixelFormat.RGBA_8888;
         floatParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         floatParams.gravity = Gravity.START | Gravity.TOP;
@@ -210,9 +210,9 @@ public class BKFloatView extends FrameLayout {
                 // be null here.
                 if(System.currentTimeMillis() - lastClickTime > 3000) {
                     lastClickTime = System.currentTimeMillis();
-                    if (canAnimate) {
+                    if (collapsed) {
                         setAnimation(true);
-                        canAnimate = false;
+                        collapsed = false;
                     }
                     if(!SdkState.platformUrl.isEmpty()){
                         platformDialog = new BKPaltformWebDialog(activity, SdkState.platformUrl);
@@ -222,7 +222,7 @@ public class BKFloatView extends FrameLayout {
             }
         });
         this.loadLogo();
-        return (View) this;
+        return this;
     }
 
     @Override
@@ -258,14 +258,13 @@ public class BKFloatView extends FrameLayout {
         // 处理切屏影响的布局和尺寸范围
         super.onConfigurationChanged(newConfig);
         // 转屏时先恢复悬浮窗展开状态
-        if (canAnimate) {
+        if (collapsed) {
             setAnimation(true);
-            canAnimate = false;
+            collapsed = false;
         }
         //获取屏幕尺寸
         screenWidth = ScreenUtil.getScreenWidth(activity);
         screenHeight = ScreenUtil.getScreenHeight(activity);
-        int orientation = newConfig.orientation;
 
         //横竖屏都设置在左侧
         floatParams.x = 0;
@@ -280,7 +279,7 @@ public class BKFloatView extends FrameLayout {
         int hitTop = (screenHeight) - ScreenUtil.dp2px(activity, 100.0F);
         hideParams.x = hx;
         hideParams.y = screenHeight - ScreenUtil.dp2px(activity, 100.0F);
-        logoRect = new Rect(hx + ScreenUtil.dp2px(activity, 10.0F), hitTop, hx + viewWidth - ScreenUtil.dp2px(activity, 10.0F), hitTop + viewHeight);
+        hideRect = new Rect(hx + ScreenUtil.dp2px(activity, 10.0F), hitTop, hx + viewWidth - ScreenUtil.dp2px(activity, 10.0F), hitTop + viewHeight);
     }
 
     @Override
@@ -322,18 +321,18 @@ public class BKFloatView extends FrameLayout {
         int y = (int) event.getRawY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                if (canAnimate) {
+                if (collapsed) {
                     setAnimation(true);
-                    canAnimate = false;
+                    collapsed = false;
                 }
                 if (hideView.getVisibility() == View.GONE) {
                     hideView.setVisibility(View.VISIBLE);
                 }
                 //判断坐标是否和logo重合，是的话要更新文字，提示用户松手隐藏
-                if (logoRect.contains(floatParams.x, floatParams.y)
-                        || logoRect.contains(floatParams.x + logoView.getWidth(), floatParams.y)
-                        || logoRect.contains(floatParams.x, floatParams.y + logoView.getHeight())
-                        || logoRect.contains(floatParams.x + logoView.getWidth(), floatParams.y + logoView.getHeight())) {
+                if (hideRect.contains(floatParams.x, floatParams.y)
+                        || hideRect.contains(floatParams.x + logoView.getWidth(), floatParams.y)
+                        || hideRect.contains(floatParams.x, floatParams.y + logoView.getHeight())
+                        || hideRect.contains(floatParams.x + logoView.getWidth(), floatParams.y + logoView.getHeight())) {
                     if (!hintShowing) {
                         TextView hintTv = (TextView) hideView.getChildAt(0);
                         hintTv.setText(ResourceHelper.getString(activity, "miroza_float_hide_tip"));
