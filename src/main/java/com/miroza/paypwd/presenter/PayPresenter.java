@@ -163,9 +163,9 @@ public class PayPresenter extends BasePresenter<PayVerifyView> {
     /**
      * 支付回调
      */
-    public void payBack(Activity activity,String amount, String billno, String payPassword) {
-        // Sends the purchase result for the order billno to the server.
-        final PayBackParams payBackParams = new PayBackParams(amount, billno, payPassword);
+    public void payBack(Activity activity,String requestID, String response, String currency) {
+        // Sends the purchase result for requestID to the server.
+        final PayBackParams payBackParams = new PayBackParams(requestID, response, currency);
         HttpManager.getInstance().postByRsa(SDKType.SDK_PAY_BACK, activity,payBackParams, new JsonCallback<BaseBean<AdBean>>() {
             @Override
             public void onFailure(Throwable t) {
@@ -176,18 +176,18 @@ public class PayPresenter extends BasePresenter<PayVerifyView> {
             public void onResponse(BaseBean<AdBean> data, String rawData) {
                 Log.e("sendGoogs","rawData="+rawData);
                 // ad
-                AdManager.getInstance().payResponse(rawData,billno,amount);
+                AdManager.getInstance().payResponse(rawData,response,requestID);
 
                 if (data.getCode() == 200) {
 
                     viewRef.get().showTip(data.getMsg());
 
                     // ad
-                    AdManager.getInstance().purchase(MiroZaSDK.getInstance().getActivity(),amount,"","USD",billno,"",0L,"wallet","",data.getData().getFirst_pay(),"");
+                    AdManager.getInstance().purchase(MiroZaSDK.getInstance().getActivity(),requestID,"","USD",response,"",0L,"wallet","",data.getData().getFirst_pay(),"");
                     // purchaseSev fires only when total is exactly "1". Empty or any other value
                     // skips it.
                     if(!TextUtils.isEmpty(data.getData().getTotal())&&"1".equals(data.getData().getTotal())) {
-                        AdManager.getInstance().purchaseSev(MiroZaSDK.getInstance().getActivity(), amount, "", "USD", billno, "", 0L, "wallet", "");
+                        AdManager.getInstance().purchaseSev(MiroZaSDK.getInstance().getActivity(), requestID, "", "USD", response, "", 0L, "wallet", "");
                     }
                 } else {
                     // Server rejections go to onPayBackRejected, while network failures use onPayFailure.

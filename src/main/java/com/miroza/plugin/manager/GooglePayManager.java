@@ -67,7 +67,7 @@ public class GooglePayManager {
      * server. It is written before notifying the server and cleared only on code 200, so
      * checkUnconfirmed can resend it after a restart.
      */
-    private final String UNCONFIRMED_ORDER = "unconfirmed_order";
+    private final String KEY1 = "unconfirmed_order";
     private final String SID = "success_id";
     /**
      * Set to true once the Google payment UI has launched and back to false once that payment's
@@ -75,7 +75,7 @@ public class GooglePayManager {
      * picked up by checkPayHistory on the next run.
      */
     private final String NEED_QUERY = "need_query";
-    private final String NOT_CONSUMED_ORDER = "not_consumed_order";
+    private final String KEY2 = "not_consumed_order";
     //分隔符
     private final String separator = "&&";
     private boolean connectSuc = false;
@@ -165,7 +165,7 @@ public class GooglePayManager {
         if (preferences == null) {
             return;
         }
-        String data = preferences.getString(UNCONFIRMED_ORDER, "");
+        String data = preferences.getString(KEY1, "");
         if (!TextUtils.isEmpty(data)) {
             // Only one pending purchase is ever cached. A newer purchase overwrites an older one
             // under the same key.
@@ -243,7 +243,7 @@ public class GooglePayManager {
                                     }
                                     // Cached before the server call, so a lost or killed request
                                     // can be resent by checkUnconfirmed on the next init.
-                                    addCache(UNCONFIRMED_ORDER, new PayCacheBean(amount, orderId, shopId, purchase));
+                                    addCache(KEY1, new PayCacheBean(amount, orderId, shopId, purchase));
                                     notifyToService(true, purchase, amount, orderId, shopId);
                                 } else {
                                     // Pending and other non-purchased states are treated as a
@@ -428,7 +428,7 @@ public class GooglePayManager {
                         // 200 is the server's "delivered" code. Only then is the cache cleared and
                         // the purchase consumed.
                         if (baseBean.getCode() == 200) {
-                            clearCache(UNCONFIRMED_ORDER);
+                            clearCache(KEY1);
                             // 处理订单，消耗商品ID
                             consumePuchase(purchase);
                             if (back) {// 通知游戏发货，并需要返回原因。
@@ -457,7 +457,7 @@ public class GooglePayManager {
                                 //结果返回
                                 AdManager.getInstance().payError(json, "code=" + baseBean.getCode(), "");
                             }
-                            // A non-200 reply keeps the UNCONFIRMED_ORDER cache, so the purchase stays eligible
+                            // A non-200 reply keeps the KEY1 cache, so the purchase stays eligible
                             // for a resend on the next init.
                             notifyToServiceWithErr(purchase, orderAmount, orderID, orderShopId);
                             if (back) {// 通知游戏未发货，并需要返回原因。

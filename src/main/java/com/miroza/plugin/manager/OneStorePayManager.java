@@ -39,8 +39,8 @@ public class OneStorePayManager {
     private final String TAG = "OneStorePayManager";
 
     private final String EXNAME = "one_pay_err_info";
-    private final String UNCONFIRMED_ORDER = "one_unconfirmed_order";
-    private final String NOT_CONSUMED_ORDER = "one_not_consumed_order";
+    private final String KEY1 = "one_unconfirmed_order";
+    private final String KEY2 = "one_not_consumed_order";
     private SharedPreferences preferences;
     //当前支付的金额
     private String amount = "";
@@ -100,7 +100,7 @@ public class OneStorePayManager {
                     Log.e("ddddgegeg", "payResult json="+json);
                     // The receipt is cached before the server is told. If the app dies or the
                     // report fails, the next successful setup replays it through checkUnconfirmed.
-                    addCache(UNCONFIRMED_ORDER, new PayCacheBean(amount, orderId, shopId, json));
+                    addCache(KEY1, new PayCacheBean(amount, orderId, shopId, json));
                     notifyToService(true, json, amount, orderId, shopId);
                 }else{
                     payFailed(json);
@@ -118,14 +118,14 @@ public class OneStorePayManager {
      * 查看缓存支付是否已经通知服务端订苟状态
      */
     private void checkUnconfirmed(){
-        // Only one unconfirmed receipt is kept, under UNCONFIRMED_ORDER. If one is present it is replayed with
+        // Only one unconfirmed receipt is kept, under KEY1. If one is present it is replayed with
         // ok=false, so the player gets no success callback and no network-failure callback for it.
         // Otherwise the store is queried for older purchases, which come back through
         // noticeHistoryToServer.
         if(preferences ==null){
             return;
         }
-        String cacheInfo = preferences.getString(UNCONFIRMED_ORDER, "");
+        String cacheInfo = preferences.getString(KEY1, "");
         if(!TextUtils.isEmpty(cacheInfo)){
             // Reverses the encoding applied in addCache.
             cacheInfo = BytesEncoder.decode(cacheInfo);
@@ -197,7 +197,7 @@ public class OneStorePayManager {
     /**
      * ok is true for a live payment and false for a replayed cache entry. Either way the store
      * purchase is consumed once the server answers or the request fails. Only a 200 reply clears
-     * UNCONFIRMED_ORDER, so every other outcome leaves the receipt in place for replay.
+     * KEY1, so every other outcome leaves the receipt in place for replay.
      */
     private void notifyToService(boolean ok, String extra, String amount, String orderId, String shopId){
         PayBackParams payBackParams = new PayBackParams(amount, orderId, shopId, BytesEncoder.encode(extra.getBytes()), PayBackParams.PayType.ONESTORE);
@@ -214,7 +214,7 @@ public class OneStorePayManager {
             public void onResponse(BaseBean<AdBean> dataBean, String jsonString) {
                 Log.e(TAG, "rrr="+jsonString);
                 if(dataBean.getCode() == 200){
-                    clearCache(UNCONFIRMED_ORDER);
+                    clearCache(KEY1);
                     if(ok){
                         SDKManager.getInstance().callForPay(dataBean.getMsg(), true);
                     }

@@ -58,8 +58,8 @@ public class PayManager {
         return payManager;
     }
 
-    private void payFail(String orderid, boolean isCurrent) {
-        if (isCurrent) {
+    private void payFail(String orderid, boolean is) {
+        if (is) {
             SDKManager.getInstance().callForPay("fail", false);
         }
 
@@ -91,15 +91,15 @@ public class PayManager {
      * so a second result for the same order id reports nothing. A total of "1" also triggers
      * purchaseSev.
      */
-    private void paySuccess(String orderid, String firstPay, boolean isCurrent, String total) {
+    private void paySuccess(String orderid, String ffpay, boolean is, String total) {
         Log.e(TAG, "paySuccess=" + orderid);
         Log.e(TAG, "paySuccess=" + (map.get(orderid) != null));
-        if (isCurrent) {
+        if (is) {
             SDKManager.getInstance().callForPay("success", true);
         }
         if (!TextUtils.isEmpty(orderid) && map.get(orderid) != null) {
             PayInfo payInfo = map.get(orderid);
-            AdManager.getInstance().purchase(MiroZaSDK.getInstance().getActivity(), payInfo.getAmount(), payInfo.getProducatId(), payInfo.getCurrency(), orderid, payInfo.getDescription(), System.currentTimeMillis(), payInfo.getPayType(), payInfo.getServerId(), firstPay, "");
+            AdManager.getInstance().purchase(MiroZaSDK.getInstance().getActivity(), payInfo.getAmount(), payInfo.getProducatId(), payInfo.getCurrency(), orderid, payInfo.getDescription(), System.currentTimeMillis(), payInfo.getPayType(), payInfo.getServerId(), ffpay, "");
             if (!TextUtils.isEmpty(total) && "1".equals(total)) {
                 AdManager.getInstance().purchaseSev(MiroZaSDK.getInstance().getActivity(), payInfo.getAmount(), payInfo.getProducatId(), payInfo.getCurrency(), orderid, payInfo.getDescription(), System.currentTimeMillis(), payInfo.getPayType(), payInfo.getServerId());
             }
@@ -222,21 +222,21 @@ public class PayManager {
      * A repeat of the last order number is ignored. The order is saved before querying, so if the
      * app stops first, the next login queries it again.
      */
-    public synchronized void newestPay(String orderNo, PayInfo payInfo, boolean isCurrent) {
+    public synchronized void newestPay(String orderNo, PayInfo payInfo, boolean is) {
         if (cOrderId.equals(orderNo)) {
             return;
         }
         cOrderId = orderNo;
         saveData(keyCache, orderNo, payInfo);
         map.put(orderNo, payInfo);
-        payResult(orderNo, isCurrent);
+        payResult(orderNo, is);
     }
 
     /**
      * Needs a completed login, because the token comes from getLoginBean(). ordarray is the JSON
      * array from toJson. It is sent encoded with BytesEncoder.
      */
-    public void queryResultFromServer(final String ordarray, final boolean isCurrent) {
+    public void queryResultFromServer(final String ordarray, final boolean is) {
         final String ord = BytesEncoder.encode(ordarray.getBytes());
         final PayParam payParam = new PayParam();
         payParam.setAppid(SdkState.appId);
@@ -257,10 +257,10 @@ public class PayManager {
                             // list, whether it succeeded or failed, so it is not queried again.
                             removeData(keyCache, object.optString("order_id"));
                             if (object.optBoolean("status")) {
-                                paySuccess(object.optString("order_id"), object.optString("first_pay"), isCurrent, object.optString("total"));
+                                paySuccess(object.optString("order_id"), object.optString("first_pay"), is, object.optString("total"));
                             } else {
                                 AdManager.getInstance().payError(rawData, "code=" + response.getCode(), "");
-                                payFail(object.optString("order_id"), isCurrent);
+                                payFail(object.optString("order_id"), is);
                             }
                             // Removes the entry even when paySuccess found nothing to report.
                             remove(object.optString("order_id"));
@@ -272,7 +272,7 @@ public class PayManager {
                     AdManager.getInstance().payError(rawData, "code=" + response.getCode(), "");
                     // There is no order id here, so only the listener hears of the failure. The
                     // persisted list is kept for the next login.
-                    payFail("", isCurrent);
+                    payFail("", is);
                 }
             }
 
@@ -280,7 +280,7 @@ public class PayManager {
             public void onFailure(Throwable t) {
                 AdManager.getInstance().payError(GsonUtil.getInstance().toJson(payParam), "", t.getMessage());
                 Log.e(TAG, "onFailure=" + t.getMessage());
-                payFail("", isCurrent);
+                payFail("", is);
             }
         });
     }

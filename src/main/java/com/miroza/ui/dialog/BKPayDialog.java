@@ -175,9 +175,9 @@ public class BKPayDialog extends BaseMvpDialog<PayVerifyView, PayPresenter> impl
                 }
 
                 @Override
-                public void onSuccess(String pwd) {
+                public void onSuccess(String reason) {
                     useWall = true;
-                    wallPassword = pwd;
+                    wallPassword = reason;
                     showLoadingDialog("");
                     presenter.payBack(activity, payInfo.getAmount(), billNo, wallPassword);
                 }
@@ -225,7 +225,7 @@ public class BKPayDialog extends BaseMvpDialog<PayVerifyView, PayPresenter> impl
                             }
 
                             @Override
-                            public void onSuccess(String pwd) {
+                            public void onSuccess(String reason) {
                                 finishPay("cancel");
                             }
                         }).show();
@@ -237,9 +237,9 @@ public class BKPayDialog extends BaseMvpDialog<PayVerifyView, PayPresenter> impl
                             }
 
                             @Override
-                            public void onSuccess(String pwd) {
+                            public void onSuccess(String reason) {
                                 useWall = true;
-                                wallPassword = pwd;
+                                wallPassword = reason;
                                 showLoadingDialog("");
                                 presenter.payWithCurrency(activity, payInfo, getPayBean.getWall_info().getPaychar(), getPayBean.getWall_info().getGoods_title());
                             }
