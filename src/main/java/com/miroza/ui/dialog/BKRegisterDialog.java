@@ -116,7 +116,7 @@ public class BKRegisterDialog extends BaseMvpDialog<PayInfoView, RegisterPresent
     protected void initListener() {
         // Only the exact string "1" turns verification on. Any other value, including null, hides
         // the code row.
-        emailVerifyRequired = "1".equals(SDKManager.getInstance().getInitBean().getIs_email_verify()) ? true : false;
+        emailVerifyRequired = "1".equals(SDKManager.getInstance().getInitBean().getIs_email_verify());
         codeRootLayout.setVisibility(emailVerifyRequired ? View.VISIBLE : View.GONE);
     }
 
